@@ -720,8 +720,7 @@ public class GameDetailActivity extends ActionBarActivity {
                 //圣经
                 if (isUrl(mBibleUrl)) {
                     content.add(res.getString(R.string.gamedetail_bible));
-                    newsPageId = ++num;
-                    fromMap.put(DETAIL_NEWS, num);
+                    fromMap.put(DETAIL_BIBLE, ++num);
                     pagers.add(new GameDetailBiblePager(GameDetailActivity.this,
                             mBibleUrl, GameDetailActivity.this.gamebean, relativeGames));
                 }
@@ -767,8 +766,8 @@ public class GameDetailActivity extends ActionBarActivity {
     public void onBackPressed() {
 
         // With no main screen behind this one, it is opened first so back does not leave the app.
-        if (MainActivity.thisActivity == null) {
-            UIUtils.gotoActivity(MainActivity.class);
+        if (MainActivity2.thisActivity == null) {
+            UIUtils.gotoActivity(MainActivity2.class);
             finish();
         } else
             super.onBackPressed();

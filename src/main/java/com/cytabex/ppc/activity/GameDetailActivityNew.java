@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -245,6 +246,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
         }
         // Registered here and removed in onDestroy, so the listener lives as long as the activity.
         AppManagerCenter.setDownloadRefreshHandle(listener);
+        registerReceiver(gamedetailLoginReceiver, new IntentFilter("bc_login_state"));
     }
     
     @Override
@@ -940,7 +942,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
                 gameDetailPager.setHasBackgroundPic(hasBackgroundPic);
             }
             pagers.add(gameDetailPager);
-            // Tab order: info is always 0, then gifts, news and bible, each only if present. With
+            // Tab order: info is always 0, then gifts, news and bible, each only if present, then comments. With
             // no gifts and a news url, news is index 1.
             relativeGames = relativeMoreGame(relativeGames);
             if (gifts != null && gifts.size() > 0)
@@ -962,11 +964,16 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
             if (isUrl(bilbeUrl))
             {
                 ++currentPage;
-                newsPageId = currentPage;
                 content.add(res.getString(R.string.gamedetail_bible));
-                fromMap.put(DETAIL_NEWS, currentPage);
+                fromMap.put(DETAIL_BIBLE, currentPage);
                 pagers.add(new GameDetailBiblePager(GameDetailActivityNew.this, bilbeUrl, gamebean, relativeGames));
             }
+            content.add(res.getString(R.string.gamedetail_comment));
+            fromMap.put(DETAIL_COMMENT, ++currentPage);
+            commentPager = new GameDetailCommentPager(GameDetailActivityNew.this, gamecode, gamebean, gamepkgName,
+                    GameDetailActivityNew.this, currentPage, fromOtherSearch);
+            pagers.add(commentPager);
+            commentPager.setPagersCount(pagers.size());
             for (int i = 0; i < content.size(); i++)
             {
                 mTabEntities.add(new GiftTabEntity(content.get(i)));
@@ -1180,9 +1187,9 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
     {
         // With no main screen alive, back opens it so the user does not leave the app. The static
         // reference is cleared either way.
-        if (MainActivity.thisActivity == null)
+        if (MainActivity2.thisActivity == null)
         {
-            UIUtils.gotoActivity(MainActivity.class);
+            UIUtils.gotoActivity(MainActivity2.class);
             this.finish();
         }
         else
@@ -1337,6 +1344,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
         // Removes the handler registered in onCreate so the download center does not call into a
         // dead activity.
         AppManagerCenter.removeDownloadRefreshHandle(listener);
+        unregisterReceiver(gamedetailLoginReceiver);
     }
     
     //是否有正在运行的Activity

@@ -9,7 +9,7 @@ import com.prinorio.net.NetSourceListener;
 import com.prinorio.ui.util.ToastUtils;
 import com.prinorio.ui.util.UIUtils;
 import com.cytabex.ppc.MainApplication;
-import com.cytabex.ppc.activity.MainActivity;
+import com.cytabex.ppc.activity.MainActivity2;
 
 /**
  * Network results arrive here as Messages, so subclass handleMessage and the callback run on the
@@ -81,7 +81,7 @@ public abstract class AbstractDataManager extends Handler {
 		ToastUtils.showErrorToast(R.string.toast_session_out_date);
 		if (MainApplication.curActivityContext instanceof Activity) {
 			final Activity act = (Activity) MainApplication.curActivityContext;
-			if (!(act instanceof MainActivity))
+			if (!(act instanceof MainActivity2))
 				act.finish();
 			UIUtils.logOff(MainApplication.curActivityContext);
 		}

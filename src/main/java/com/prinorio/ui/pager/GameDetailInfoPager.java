@@ -22,6 +22,7 @@ import com.prinorio.BaseApplication;
 import com.prinorio.beans.GameBean;
 import com.prinorio.beans.GameTicket;
 import com.prinorio.net.AbstractNetData;
+import com.prinorio.net.datasource.ticket.TicketStoreData;
 import com.prinorio.ui.adapter.TagsAdapter;
 import com.prinorio.ui.adapter.TicketBaseAdapter;
 import com.prinorio.ui.datamgr.DataManagerCallBack;
@@ -125,6 +126,10 @@ public class GameDetailInfoPager extends BasePager {
 
 		recommendPanel = (GameDetailRecommendPanel) view.findViewById(R.id.game_detail_recommend_panel);
 
+		ticketLV = (ScrollListView) view.findViewById(R.id.ticket_lv);
+		ticketAdapter = new GameDetailTicketAdapter(activity);
+		ticketLV.setAdapter(ticketAdapter);
+
 		tagsGV = (GridView) view.findViewById(R.id.tags_grid);
 		// gameBean is used here without a null check, so it must be non-null by the time the view
 		// is created.
@@ -185,6 +190,9 @@ public class GameDetailInfoPager extends BasePager {
 
 	@Override
 	public void onBack(int flag, int type, int cookie, Object obj) {
+		if (obj instanceof TicketStoreData && ticketAdapter != null) {
+			ticketAdapter.setList(((TicketStoreData) obj).tickets);
+		}
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 
  * 
  */
-public class TradeRecordsFragment extends BaseFragment {
+public class TradeRecordsFragment extends BaseMainFragment {
 	private ListView recordsLV;
 
 	private TradeRecordsAdapter recordsAdapter;

@@ -1,0 +1,40 @@
+package com.prinorio.net.datasource.preordain;
+
+/** A game open for pre-order (home reply). */
+public class PreordainGame implements IPreordain {
+    private Short status;
+    private String pkgName;
+    private String gameCode;
+    private String imagePath;
+    private String gameName;
+    private String simpleInfo;
+    private String preordainTime;
+
+    public Short getStatus() {
+        return status;
+    }
+
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public String getGameCode() {
+        return gameCode;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getSimpleInfo() {
+        return simpleInfo;
+    }
+
+    public String getPreordainTime() {
+        return preordainTime;
+    }
+}

@@ -1,0 +1,48 @@
+package com.prinorio.ui.datamgr;
+
+import com.prinorio.net.AbstractNetData;
+import com.prinorio.net.NetSource;
+import com.prinorio.net.datasource.report.GetReportData;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * Report reasons and report sending for ReportActivity. A 100 carries a GetReportData (reasons)
+ * or an AbstractNetData (the sent report); 110 is a failure of either.
+ */
+public class ReportDataMgr extends AbstractDataManager {
+	private NetSource<GetReportData> reasonsSrc;
+	private NetSource<AbstractNetData> reportSrc;
+
+	public ReportDataMgr(DataManagerCallBack hand) {
+		super(hand);
+		reasonsSrc = new NetSource<>("reportReasons", GetReportData.class);
+		reasonsSrc.setListener(new DataManagerListener<GetReportData>());
+		reportSrc = new NetSource<>("report", AbstractNetData.class);
+		reportSrc.setListener(new DataManagerListener<AbstractNetData>());
+	}
+
+	@Override
+	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
+	}
+
+	public void requestReasons() {
+		reasonsSrc.request(new JSONObject());
+	}
+
+	public void report(String gameCode, List<Integer> reasonIds, String content) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("gameCode", gameCode);
+			params.put("reasonIds", new JSONArray(reasonIds));
+			params.put("content", content);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		reportSrc.request(params);
+	}
+}
