@@ -187,11 +187,12 @@ public class MyGamePager extends BasePager {
         ModifyPersonalInfoDataManager.savePngProtrait(bos);
     }
 
-    /** The avatar upload's answer: 1 uploaded, 0 failed. */
+    /** The avatar upload's answer: 1 uploaded (the user is read again for the new avatar), 0 failed. */
     @Override
     public void onBack(int what, int arg1, int arg2, Object obj) {
         if (what == ModifyPersonalInfoDataManager.UPLOAD_PROTRAIT_SUCCESS) {
             ToastUtils.showOKToast(R.string.upload_avatar_ok);
+            UIUtils.doAutoLogin(activity);
         } else {
             ToastUtils.showErrorToast(R.string.upload_avatar_failed);
         }
