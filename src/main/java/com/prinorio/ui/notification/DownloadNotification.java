@@ -160,7 +160,7 @@ public class DownloadNotification {
 		// Calls setTime on the time view with the current milliseconds.
 		remoteView.setLong(R.id.noticication_time, "setTime", System.currentTimeMillis());
 
-		Notification noti = new NotificationCompat.Builder(context)
+		Notification noti = new NotificationCompat.Builder(context, channelId)
 				.setSmallIcon(R.drawable.jolo_notification)
 				.setAutoCancel(true)
 				.setContentIntent(pt)
