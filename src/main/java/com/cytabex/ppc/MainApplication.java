@@ -24,6 +24,7 @@ public class MainApplication extends BaseApplication {
         super.onCreate();
         appContext = getApplicationContext();
         curActivityContext = appContext;
+        resumed = 0;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.cytabex.ppc.ServerTestBase;
 import com.cytabex.ppc.activity.DownloadManagerActivity;
 import com.cytabex.ppc.activity.GameDetailActivityNew;
@@ -19,21 +21,34 @@ import com.prinorio.beans.GameBean;
 import com.prinorio.net.JsonParser;
 import com.prinorio.ui.util.UIUtils;
 import com.prinorio.util.DataStoreUtils;
+import com.prinorio.util.FileUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import server.StoreServer;
 
 public class DownloadTest extends ServerTestBase {
     private static final String PKG = "com.sample.xingji";
+
+    @Before
+    public void downloadDir() throws Exception {
+        // both are set once per JVM, while each test has its own app folders: start them again
+        FileUtils.CFG_PATH_SDCARD_DOWNLOAD_DIR = RuntimeEnvironment.getApplication().getExternalFilesDir("download").getPath();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @After
     public void cancelTasks() {

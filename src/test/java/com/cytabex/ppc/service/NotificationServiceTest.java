@@ -1,0 +1,158 @@
+package com.cytabex.ppc.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cytabex.ppc.PlayPlusClientActivity;
+import com.cytabex.ppc.ServerTestBase;
+import com.cytabex.ppc.activity.JumptoActivity;
+import com.cytabex.ppc.activity.MainActivity2;
+import com.cytabex.ppc.activity.TacticsActivity;
+import com.jiuzhou.discount.R;
+import com.prinorio.beans.TacticsBean;
+import com.prinorio.picmgr.BitmapMgr;
+import com.prinorio.local.datasource.mygame.MyGamesDataSource;
+import com.prinorio.util.DataStoreUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+public class NotificationServiceTest extends ServerTestBase {
+    private static final long DAYS3 = 3 * 24 * 3600 * 1000L;
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Notification tray(int i) {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(i);
+    }
+
+    private static int traySize() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size();
+    }
+
+    private static Intent tap(Notification n) {
+        return shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    private static View shown(Notification n) {
+        return (n.contentView == null ? n.bigContentView : n.contentView).apply(app(), null);
+    }
+
+    /** The service as the launcher starts it, and its first tick. */
+    private static void startService() {
+        Robolectric.buildActivity(PlayPlusClientActivity.class).create();
+        Robolectric.buildService(NotificationService.class, shadowOf(app()).getNextStartedService()).create();
+        tick(NotificationService.FIRST_TICK_MS);
+    }
+
+    private static void tick(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Pushes newer than the last shown: one per tick, icon and title or big picture, a tap through JumptoActivity. */
+    @Test
+    public void newsPushes() throws Exception {
+        DataStoreUtils.saveLocalInfo("remind", "off");
+        startService();
+        // the first tick fetches; the pictures are stored just before the reply is queued
+        waitUntil("pushes fetched", () -> BitmapMgr.hasFile(server.url() + "files/push2.png"));
+        Thread.sleep(100);
+        tick(NotificationService.TICK_MS);
+        assertEquals(1, traySize());
+        Notification first = tray(0);
+        assertEquals(Arrays.asList("新手攻略上线", "剑影江湖新手攻略，快来看看"), texts(shown(first)).subList(0, 2));
+        assertNotNull(((ImageView) shown(first).findViewById(R.id.icon)).getDrawable());
+        assertEquals("1", DataStoreUtils.readLocalInfo("last_notify_id"));
+        Intent in = tap(first);
+        assertEquals("gamezone_push", in.getStringExtra("from"));
+        assertEquals("1", in.getStringExtra("params"));
+
+        tick(NotificationService.TICK_MS);
+        assertEquals(2, traySize());
+        Notification big = tray(0).bigContentView != null ? tray(0) : tray(1);
+        assertEquals("三国群雄传8.5折", big.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(((ImageView) big.bigContentView.apply(app(), null).findViewById(R.id.notify_iv)).getDrawable());
+        assertEquals("prinorio://detail?code=g1004", tap(big).getDataString());
+
+        DataStoreUtils.saveLocalInfo("notify_news", "false");
+        tick(NotificationService.TICK_MS);
+        assertEquals(2, traySize());
+
+        Robolectric.buildActivity(JumptoActivity.class, in).create();
+        TacticsBean t = (TacticsBean) startedActivityIntent(TacticsActivity.class).getSerializableExtra("tactics");
+        assertEquals(server.url() + "files/tactics.html", t.tacticWapUrl);
+    }
+
+    private static Intent startedActivityIntent(Class<?> cls) {
+        Intent i = shadowOf(app()).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** No reminder within the interval since the last opening; one after it, opening the launcher; none when off. */
+    @Test
+    public void comeBackReminder() throws Exception {
+        DataStoreUtils.saveLocalInfo("notify_news", "false");
+        DataStoreUtils.saveLocalInfo("last_activate_t", String.valueOf(System.currentTimeMillis() - DAYS3 + 60000));
+        startService();
+        assertEquals(0, traySize());
+        DataStoreUtils.saveLocalInfo("last_activate_t", String.valueOf(System.currentTimeMillis() - DAYS3 - 1));
+        tick(NotificationService.TICK_MS);
+        assertEquals(1, traySize());
+        assertEquals(Arrays.asList("好久不见", "新游戏和福利等你来拿，快来看看吧！"), texts(shown(tray(0))).subList(0, 2));
+        assertEquals(PlayPlusClientActivity.class.getName(), tap(tray(0)).getComponent().getClassName());
+
+        ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        DataStoreUtils.saveLocalInfo("remind", "off");
+        DataStoreUtils.saveLocalInfo("last_activate_t", "0");
+        tick(NotificationService.TICK_MS);
+        assertEquals(0, traySize());
+    }
+
+    /** In the background, one entry names the installed store game with a newer version, one the foreign build. */
+    @Test
+    public void updateAndPirateGames() throws Exception {
+        DataStoreUtils.saveLocalInfo("notify_news", "false");
+        DataStoreUtils.saveLocalInfo("remind", "off");
+        DataStoreUtils.saveLocalInfo("last_update_notify", "1");
+        // the installed build of g1002 is signed as the store's (an unsigned package checks as "")
+        server.state().getJSONArray("games").getJSONObject(1).put("gameSign", "");
+        for (String[] p : new String[][]{{"com.sample.xingji", "5"}, {"com.sample.sanguo", "13"}}) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = p[0];
+            pi.versionCode = Integer.parseInt(p[1]);
+            shadowOf(app().getPackageManager()).installPackage(pi);
+        }
+        final boolean[] checked = new boolean[1];
+        MyGamesDataSource.getInstance().refresh(() -> checked[0] = true);
+        waitUntil("installed games checked", () -> checked[0]);
+        startService();
+        assertEquals(2, traySize());
+        ArrayList<String> all = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            all.addAll(texts(shown(tray(i))).subList(0, 2));
+            assertEquals("prinorio://main?p=0", tap(tray(i)).getDataString());
+        }
+        assertTrue(all.containsAll(Arrays.asList("1款游戏可更新", "星际远征", "1款游戏非官方版本", "三国群雄传")));
+
+        Robolectric.buildActivity(JumptoActivity.class, tap(tray(0))).create();
+        assertEquals(0, startedActivityIntent(MainActivity2.class).getIntExtra(MainActivity2.JUMP_TO_PAGE, -1));
+    }
+}
