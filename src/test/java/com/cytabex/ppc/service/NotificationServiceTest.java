@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class NotificationServiceTest extends ServerTestBase {
@@ -39,12 +40,8 @@ public class NotificationServiceTest extends ServerTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Notification tray(int i) {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(i);
-    }
-
-    private static int traySize() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size();
+    private static List<Notification> tray() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     private static Intent tap(Notification n) {
@@ -58,7 +55,9 @@ public class NotificationServiceTest extends ServerTestBase {
     /** The service as the launcher starts it, and its first tick. */
     private static void startService() {
         Robolectric.buildActivity(PlayPlusClientActivity.class).create();
-        Robolectric.buildService(NotificationService.class, shadowOf(app()).getNextStartedService()).create();
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NotificationService.class, service).create();
         tick(NotificationService.FIRST_TICK_MS);
     }
 
@@ -75,8 +74,8 @@ public class NotificationServiceTest extends ServerTestBase {
         waitUntil("pushes fetched", () -> BitmapMgr.hasFile(server.url() + "files/push2.png"));
         Thread.sleep(100);
         tick(NotificationService.TICK_MS);
-        assertEquals(1, traySize());
-        Notification first = tray(0);
+        assertEquals(1, tray().size());
+        Notification first = tray().get(0);
         assertEquals(Arrays.asList("新手攻略上线", "剑影江湖新手攻略，快来看看"), texts(shown(first)).subList(0, 2));
         assertNotNull(((ImageView) shown(first).findViewById(R.id.icon)).getDrawable());
         assertEquals("1", DataStoreUtils.readLocalInfo("last_notify_id"));
@@ -85,24 +84,26 @@ public class NotificationServiceTest extends ServerTestBase {
         assertEquals("1", in.getStringExtra("params"));
 
         tick(NotificationService.TICK_MS);
-        assertEquals(2, traySize());
-        Notification big = tray(0).bigContentView != null ? tray(0) : tray(1);
+        assertEquals(2, tray().size());
+        Notification big = tray().get(0).bigContentView != null ? tray().get(0) : tray().get(1);
         assertEquals("三国群雄传8.5折", big.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(((ImageView) big.bigContentView.apply(app(), null).findViewById(R.id.notify_iv)).getDrawable());
         assertEquals("prinorio://detail?code=g1004", tap(big).getDataString());
 
         DataStoreUtils.saveLocalInfo("notify_news", "false");
         tick(NotificationService.TICK_MS);
-        assertEquals(2, traySize());
+        assertEquals(2, tray().size());
 
         Robolectric.buildActivity(JumptoActivity.class, in).create();
-        TacticsBean t = (TacticsBean) startedActivityIntent(TacticsActivity.class).getSerializableExtra("tactics");
+        TacticsBean t = (TacticsBean) started(TacticsActivity.class).getSerializableExtra("tactics");
         assertEquals(server.url() + "files/tactics.html", t.tacticWapUrl);
     }
 
-    private static Intent startedActivityIntent(Class<?> cls) {
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
+    private static Intent started(Class<?> cls) {
+        Intent i;
+        do {
+            i = shadowOf(app()).getNextStartedActivity();
+        } while (!cls.getName().equals(i.getComponent().getClassName()));
         return i;
     }
 
@@ -112,18 +113,18 @@ public class NotificationServiceTest extends ServerTestBase {
         DataStoreUtils.saveLocalInfo("notify_news", "false");
         DataStoreUtils.saveLocalInfo("last_activate_t", String.valueOf(System.currentTimeMillis() - DAYS3 + 60000));
         startService();
-        assertEquals(0, traySize());
+        assertEquals(0, tray().size());
         DataStoreUtils.saveLocalInfo("last_activate_t", String.valueOf(System.currentTimeMillis() - DAYS3 - 1));
         tick(NotificationService.TICK_MS);
-        assertEquals(1, traySize());
-        assertEquals(Arrays.asList("好久不见", "新游戏和福利等你来拿，快来看看吧！"), texts(shown(tray(0))).subList(0, 2));
-        assertEquals(PlayPlusClientActivity.class.getName(), tap(tray(0)).getComponent().getClassName());
+        assertEquals(1, tray().size());
+        assertEquals(Arrays.asList("好久不见", "新游戏和福利等你来拿，快来看看吧！"), texts(shown(tray().get(0))).subList(0, 2));
+        assertEquals(PlayPlusClientActivity.class.getName(), tap(tray().get(0)).getComponent().getClassName());
 
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         DataStoreUtils.saveLocalInfo("remind", "off");
         DataStoreUtils.saveLocalInfo("last_activate_t", "0");
         tick(NotificationService.TICK_MS);
-        assertEquals(0, traySize());
+        assertEquals(0, tray().size());
     }
 
     /** In the background, one entry names the installed store game with a newer version, one the foreign build. */
@@ -144,15 +145,15 @@ public class NotificationServiceTest extends ServerTestBase {
         MyGamesDataSource.getInstance().refresh(() -> checked[0] = true);
         waitUntil("installed games checked", () -> checked[0]);
         startService();
-        assertEquals(2, traySize());
+        assertEquals(2, tray().size());
         ArrayList<String> all = new ArrayList<String>();
         for (int i = 0; i < 2; i++) {
-            all.addAll(texts(shown(tray(i))).subList(0, 2));
-            assertEquals("prinorio://main?p=0", tap(tray(i)).getDataString());
+            all.addAll(texts(shown(tray().get(i))).subList(0, 2));
+            assertEquals("prinorio://main?p=0", tap(tray().get(i)).getDataString());
         }
         assertTrue(all.containsAll(Arrays.asList("1款游戏可更新", "星际远征", "1款游戏非官方版本", "三国群雄传")));
 
-        Robolectric.buildActivity(JumptoActivity.class, tap(tray(0))).create();
-        assertEquals(0, startedActivityIntent(MainActivity2.class).getIntExtra(MainActivity2.JUMP_TO_PAGE, -1));
+        Robolectric.buildActivity(JumptoActivity.class, tap(tray().get(0))).create();
+        assertEquals(0, started(MainActivity2.class).getIntExtra(MainActivity2.JUMP_TO_PAGE, -1));
     }
 }

@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +19,7 @@ import com.cytabex.ppc.activity.TicketBuyActivity;
 import com.cytabex.ppc.activity.TicketCenterActivity;
 import com.cytabex.ppc.activity.TicketDetailActivity;
 import com.jiuzhou.discount.R;
+import com.prinorio.beans.GameTicketNumber;
 import com.prinorio.ui.util.UIUtils;
 
 import org.junit.Test;
@@ -85,15 +86,15 @@ public class TicketTest extends ServerTestBase {
     public void ticketCenterMyTicketsPaging() throws Exception {
         login("alice");
         TicketCenterActivity c = center();
-        View my = c.findViewById(R.id.ticket_my_content);
-        final ListView usable = (ListView) ((android.view.ViewGroup) my).getChildAt(0).findViewById(R.id.fargment_xlistview);
-        final ListView unusable = (ListView) ((android.view.ViewGroup) my).getChildAt(1).findViewById(R.id.fargment_xlistview);
+        ViewGroup my = (ViewGroup) c.findViewById(R.id.ticket_my_content);
+        ListView usable = (ListView) my.getChildAt(0).findViewById(R.id.fargment_xlistview);
+        ListView unusable = (ListView) my.getChildAt(1).findViewById(R.id.fargment_xlistview);
         // header and footer rows besides the tickets
         waitUntil("first page", () -> usable.getCount() == 12);
         waitUntil("store tab", () -> texts(c.findViewById(R.id.ticket_pager)).contains("剑影江湖 新手5元券"));
         usable.setSelection(10);
         waitUntil("second page", () -> usable.getCount() == 14);
-        assertEquals("NO100012", ((com.prinorio.beans.GameTicketNumber) usable.getItemAtPosition(12)).ticketNo);
+        assertEquals("NO100012", ((GameTicketNumber) usable.getItemAtPosition(12)).ticketNo);
 
         c.findViewById(R.id.ticket_unusable_tab).performClick();
         waitUntil("used and expired", () -> unusable.getCount() == 4);
