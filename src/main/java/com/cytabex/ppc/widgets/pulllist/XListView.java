@@ -20,7 +20,8 @@ import java.util.Locale;
 
 /**
  * A ListView with pull-down-to-refresh (header) and load-more at the end (footer). The refresh or
- * load state ends on requestDone(), on an adapter change, or after 10 s.
+ * load state ends on requestDone(), on an adapter change (for a load, one that changes the row
+ * count, so a download redraw does not ask for the same page again), or after 10 s.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -45,12 +46,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean loadEnable = true;
     private boolean refreshing;
     private boolean loading;
+    private int loadCount;
     private float lastY = -1;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            requestDone();
+            if (!loading || getAdapter().getCount() != loadCount) {
+                requestDone();
+            }
         }
     };
 
@@ -175,6 +179,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (!loading && !refreshing && totalItemCount > 2 && firstVisibleItem + visibleItemCount >= totalItemCount
                 && hasMore()) {
             loading = true;
+            loadCount = totalItemCount;
             footer.setText(R.string.xlist_loading);
             postDelayed(timeout, TIMEOUT);
             post(new Runnable() {
