@@ -27,7 +27,10 @@ public class SearchActivity extends ActionBarActivity {
         keywordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                search();
+                // A hardware Enter comes down and up: search once.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    search();
+                }
                 return true;
             }
         });
