@@ -1,5 +1,6 @@
 package com.prinorio.ui.pager;
 
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -37,6 +39,20 @@ public class HomePagerNew extends BasePager {
     private BannerAdapter bannerAdapter = new BannerAdapter();
     private PreorderListAdapter<PreordainGame> preorderAdapter;
     private View preorderTitle;
+    private LinearLayout preorderLl;
+    /**
+     * Binds the pre-order rows once per data change. A list view binds them again on each measure,
+     * and every bind of a row not open for pre-order drops the button a pending reply relabels.
+     */
+    private final DataSetObserver preorderRows = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            preorderLl.removeAllViews();
+            for (int i = 0; i < preorderAdapter.getCount(); i++) {
+                preorderLl.addView(preorderAdapter.getView(i, null, preorderLl));
+            }
+        }
+    };
     private GameListAdapter gameAdapter;
     private HomeDataMgr dm;
     private boolean loading;
@@ -65,7 +81,8 @@ public class HomePagerNew extends BasePager {
         bannerVp.setAdapter(bannerAdapter);
         preorderTitle = view.findViewById(R.id.home_preorder_title_tv);
         preorderAdapter = new PreorderListAdapter<PreordainGame>(activity);
-        ((ListView) view.findViewById(R.id.home_preorder_lv)).setAdapter(preorderAdapter);
+        preorderLl = (LinearLayout) view.findViewById(R.id.home_preorder_lv);
+        preorderAdapter.registerDataSetObserver(preorderRows);
         gameAdapter = new GameListAdapter(ctx);
         ListView gameLv = (ListView) view.findViewById(R.id.home_game_lv);
         gameLv.setAdapter(gameAdapter);
@@ -149,6 +166,7 @@ public class HomePagerNew extends BasePager {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(turn);
+        preorderAdapter.unregisterDataSetObserver(preorderRows);
         gameAdapter.removeDownLoadHandler();
     }
 
