@@ -1,0 +1,62 @@
+package com.prinorio.ui.pager;
+
+import static com.cytabex.ppc.activity.MainActivity2Test.main;
+import static com.cytabex.ppc.activity.MainActivity2Test.next;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.cytabex.ppc.ServerTestBase;
+import com.cytabex.ppc.activity.GameDetailActivityNew;
+import com.cytabex.ppc.activity.MainActivity2;
+import com.cytabex.ppc.activity.MainActivity2Test;
+import com.jiuzhou.discount.R;
+import com.prinorio.download.AppManagerCenter;
+import com.prinorio.util.DataStoreUtils;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class GameRankingPagerTest extends ServerTestBase {
+    @After
+    public void cancelDownloads() {
+        new MainActivity2Test().cancelDownloads();
+    }
+
+    @Test
+    public void topThreeGridAndRest() {
+        MainActivity2 main = main(1).get();
+        ListView lv = main.findViewById(R.id.pull_refresh_lv);
+        waitUntil("ranking", () -> texts(lv).contains("7折"));
+        GridView grid = (GridView) lv.getChildAt(1);
+        assertEquals(Arrays.asList("三国群雄传", "60KB", "策略", "8.5折"), texts(grid.getChildAt(0)));
+        assertEquals(Arrays.asList("剑影江湖", "52KB", "角色扮演", "8.5折"), texts(grid.getChildAt(1)));
+        assertEquals(Arrays.asList("仙侠奇缘", "48KB", "角色扮演", "7折"), texts(grid.getChildAt(2)));
+        assertEquals(5, lv.getCount() - 3); // the rest, between the pull header + grid and the footer
+        assertEquals("星际远征", ((com.prinorio.beans.GameBean) lv.getItemAtPosition(2)).gameName);
+
+        grid.getChildAt(1).findViewById(R.id.game_gridview_iv).performClick();
+        assertEquals("g1001", next(GameDetailActivityNew.class).getStringExtra("gamecode"));
+        int[] states = {AppManagerCenter.APP_STATE_WAITING, AppManagerCenter.APP_STATE_PAUSED,
+                AppManagerCenter.APP_STATE_WAITING};
+        for (int s : states) {
+            grid.getChildAt(1).findViewById(R.id.game_gridview_download_btn).performClick();
+            assertEquals(s, AppManagerCenter.getGameAppState("com.sample.jianying", "g1001", 1));
+        }
+    }
+
+    @Test
+    public void failedLoadShowsRetry() {
+        DataStoreUtils.saveLocalInfo("server_url", "http://127.0.0.1:1/");
+        MainActivity2 main = main(1).get();
+        View rank = (View) main.findViewById(R.id.pull_refresh_lv).getParent().getParent();
+        waitUntil("retry view", () -> rank.findViewById(R.id.reload_btn) != null && rank.findViewById(R.id.reload_btn).isShown());
+        DataStoreUtils.saveLocalInfo("server_url", server.url());
+        rank.findViewById(R.id.reload_btn).performClick();
+        waitUntil("ranking", () -> texts(rank).contains("7折"));
+    }
+}
