@@ -3,6 +3,7 @@ package com.prinorio.ui.pager;
 import static com.cytabex.ppc.activity.MainActivity2Test.main;
 import static com.cytabex.ppc.activity.MainActivity2Test.next;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -16,8 +17,10 @@ import com.jiuzhou.discount.R;
 import com.prinorio.download.AppManagerCenter;
 import com.prinorio.util.DataStoreUtils;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -47,6 +50,16 @@ public class GameRankingPagerTest extends ServerTestBase {
             grid.getChildAt(1).findViewById(R.id.game_gridview_download_btn).performClick();
             assertEquals(s, AppManagerCenter.getGameAppState("com.sample.jianying", "g1001", 1));
         }
+    }
+
+    @Test
+    public void marketGameWithoutMarketOpensDetail() throws Exception {
+        server.state().getJSONObject("lists").getJSONObject("rank").put("codes", new JSONArray("[\"g1001\",\"g1012\",\"g1002\"]"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no market app
+        ListView lv = main(1).get().findViewById(R.id.pull_refresh_lv);
+        waitUntil("ranking", () -> texts(lv).contains("方块建造师"));
+        ((GridView) lv.getChildAt(1)).getChildAt(0).findViewById(R.id.game_gridview_iv).performClick(); // itemType 4
+        assertEquals("g1012", next(GameDetailActivityNew.class).getStringExtra("gamecode"));
     }
 
     @Test
