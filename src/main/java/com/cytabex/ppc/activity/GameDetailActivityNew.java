@@ -1301,13 +1301,14 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
             @Override
             public void onGenerated(Palette palette)
             {
-                Palette.Swatch lightVibrantSwatch = palette.getLightVibrantSwatch();
-                Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+                // Either swatch may be missing (a one-colour picture has one swatch): defaults stand in.
+                int lightVibrant = palette.getLightVibrantColor(getResources().getColor(R.color.cmmn_orange));
+                int muted = palette.getMutedColor(Color.DKGRAY);
                 
                 margin(dtPanel, 0, 20, 0, 0);
                 dtPanel.setBackgroundColor(getResources().getColor(R.color.transparent));
                 GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(mutedSwatch.getRgb());
+                drawable.setColor(muted);
                 // These radii are raw pixels, unlike the dp-converted ones in colorToWhite.
                 drawable.setCornerRadii(new float[]
                 { 20, 20, 20, 20, 0, 0, 0, 0 });
@@ -1316,23 +1317,23 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
                 actBack.setImageResource(R.drawable.act_back_white);
                 titleTv.setVisibility(View.GONE);
                 searchBtn.setBackgroundResource(R.drawable.act_search_white);
-                tabLayout.setTextSelectColor(lightVibrantSwatch.getRgb());
+                tabLayout.setTextSelectColor(lightVibrant);
                 tabLayout.setTextUnselectColor(Color.WHITE);
-                tabLayout.setIndicatorColor(lightVibrantSwatch.getRgb());
+                tabLayout.setIndicatorColor(lightVibrant);
                 downloadMgrBtn.setBackgroundResource(R.drawable.act_load_white);
                 bottomBar.setVisibility(View.VISIBLE);
                 // The bottom bar uses the muted color darkened to 90%, to set it apart from the
                 // panel above.
-                bottomBar.setBackgroundColor(colorBurn(mutedSwatch.getRgb()));
+                bottomBar.setBackgroundColor(colorBurn(muted));
                 gameShareImg.setBackgroundResource(R.drawable.game_detail_share_white);
                 gameShareTV.setTextColor(Color.WHITE);
                 gameReportImg.setBackgroundResource(R.drawable.game_detail_report_white);
                 gameReportTV.setTextColor(Color.WHITE);
                 GradientDrawable drawable2 = new GradientDrawable();
-                drawable2.setColor(lightVibrantSwatch.getRgb());
+                drawable2.setColor(lightVibrant);
                 drawable2.setCornerRadius(48);
                 downloadBtn.setBackground(drawable2);
-                downloadBtn.setDownloadColor(lightVibrantSwatch.getRgb());
+                downloadBtn.setDownloadColor(lightVibrant);
             }
         });
     }

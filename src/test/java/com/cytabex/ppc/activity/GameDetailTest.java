@@ -1,0 +1,124 @@
+package com.cytabex.ppc.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cytabex.ppc.ServerTestBase;
+import com.jiuzhou.discount.R;
+import com.prinorio.download.AppManagerCenter;
+import com.prinorio.download.DownloadTaskMgr;
+import com.prinorio.ui.util.UIUtils;
+import com.prinorio.util.DataStoreUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import server.StoreServer;
+
+/** The detail screen (g1001: gifts, news, bible and a background picture; g1004: news only). */
+public class GameDetailTest extends ServerTestBase {
+
+    /**
+     * Waits for the tabs with the looper clock at real speed: the gift tab needs the gift reply
+     * before the detail (1 round trip + 200 ms against 2 + 400 ms), which a faster clock can upset.
+     */
+    public static GameDetailActivityNew loaded(GameDetailActivityNew a) {
+        long end = System.currentTimeMillis() + 15000;
+        while (((ViewPager) a.findViewById(R.id.game_detail_pager)).getAdapter().getCount() == 0) {
+            assertTrue("timed out loading the detail", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            LockSupport.parkNanos(10000000);
+        }
+        return a;
+    }
+
+    private static GameDetailActivityNew open(String code, int pageType) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivityNew.class)
+                .putExtra("gamecode", code).putExtra("pagetype", pageType);
+        return loaded(Robolectric.buildActivity(GameDetailActivityNew.class, i).setup().get());
+    }
+
+    private static int page(GameDetailActivityNew a) {
+        return ((ViewPager) a.findViewById(R.id.game_detail_pager)).getCurrentItem();
+    }
+
+    private static String tab(GameDetailActivityNew a, int i) {
+        ((ViewGroup) a.findViewById(R.id.game_detail_tab)).getChildAt(i).performClick();
+        return texts(a.findViewById(R.id.game_detail_pager)).toString();
+    }
+
+    @Test
+    public void detailShowsTabsInfoAndActions() {
+        UIUtils.gotoGameDetail("g1001", null, null, "home");
+        GameDetailActivityNew a = loaded(startedActivity(GameDetailActivityNew.class));
+        assertEquals("[详情, 礼包, 资讯, 百科, 评论]", texts(a.findViewById(R.id.game_detail_tab)).toString());
+        String info = texts(a.findViewById(R.id.game_detail_nsv)).toString();
+        for (String s : new String[] {"角色扮演游戏，简单好玩。", "武侠", "仙侠奇缘, 龙城秘境, 像素勇者", "开发商：逍遥互娱"}) {
+            assertTrue(s, info.contains(s));
+        }
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.cover_list)).getChildCount());
+        assertTrue(tab(a, 1).contains("新手礼包, 金币x1000，体力x50"));
+        tab(a, 2);
+        assertEquals(2, page(a));
+        assertEquals(1717200000000L, a.getSharedPreferences("prinorio", Context.MODE_PRIVATE).getLong("com.sample.jianying", 0));
+
+        DataStoreUtils.saveLocalInfo("y", "1"); // Wi-Fi only: the task waits and writes nothing
+        a.findViewById(R.id.game_detail_download_btn).performClick();
+        TextView count = a.findViewById(R.id.count);
+        assertEquals("1", count.getText().toString());
+        assertNotNull(count.getAnimation());
+        AppManagerCenter.cancelDownload(DownloadTaskMgr.getInstance().getTasks().get(0).game);
+        Intent rel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(3, ((ArrayList<?>) rel.getSerializableExtra(RelativeGamesActivity.EXTRA_GAMES)).size());
+        a.findViewById(R.id.game_detail_share_ll).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void themeFollowsBackgroundPictureAndPageTypeOpensTab() {
+        GameDetailActivityNew a = open("g1001", 4);
+        final View bar = a.findViewById(R.id.bottom_bar);
+        waitUntil("the picture's colours", () -> bar.getVisibility() == View.VISIBLE);
+        assertEquals(3, page(a));
+        assertEquals(View.GONE, a.findViewById(R.id.game_detail_title_tv).getVisibility());
+        assertEquals(Color.WHITE, ((TextView) a.findViewById(R.id.game_share_tv)).getCurrentTextColor());
+        a = open("g1004", 2);
+        assertEquals(2, page(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.game_detail_title_tv).getVisibility());
+        assertEquals(0xFFFF8800, ((TextView) a.findViewById(R.id.game_share_tv)).getCurrentTextColor());
+    }
+
+    @Test
+    public void failedLoadRetriesAndUnknownGameGoesBack() {
+        server.stop();
+        GameDetailActivityNew a = Robolectric.buildActivity(GameDetailActivityNew.class,
+                new Intent().putExtra("gamecode", "g1004")).setup().get();
+        waitUntil("the retry view", () -> a.findViewById(R.id.reload_btn) != null);
+        server = StoreServer.start();
+        DataStoreUtils.saveLocalInfo("server_url", server.url());
+        a.findViewById(R.id.reload_btn).performClick();
+        assertEquals("[详情, 礼包, 资讯, 评论]", texts(loaded(a).findViewById(R.id.game_detail_tab)).toString());
+
+        GameDetailActivityNew b = Robolectric.buildActivity(GameDetailActivityNew.class,
+                new Intent().putExtra("gamecode", "nope")).setup().get();
+        waitUntil("going back", () -> b.isFinishing());
+        assertEquals("该游戏不存在", ShadowToast.getTextOfLatestToast());
+        startedActivity(MainActivity2.class);
+    }
+}
