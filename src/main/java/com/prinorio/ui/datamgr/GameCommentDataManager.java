@@ -12,7 +12,8 @@ import java.util.ArrayList;
 /**
  * A game's comments a page at a time, and sending one. 1001: a page, obj ArrayList of
  * GameCommentBean (on a first page the list that later pages are appended to, so an adapter
- * holding it sees them); 1002: loading failed; 1003: sent; 1004: sending failed.
+ * holding it sees them); 1002: loading failed; 1003: sent (the first page is then reloaded, so the
+ * new comment shows); 1004: sending failed.
  */
 public class GameCommentDataManager extends AbstractDataManager {
 	private final String gamecode;
@@ -66,6 +67,8 @@ public class GameCommentDataManager extends AbstractDataManager {
 				comments.addAll(page);
 			}
 			lastPage = arg2 == 0;
+		} else if (arg1 == 1003) {
+			refresh();
 		}
 	}
 

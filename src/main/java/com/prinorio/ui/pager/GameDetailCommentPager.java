@@ -314,7 +314,7 @@ public class GameDetailCommentPager extends BasePager implements
                     loadingFailed(new ReloadFunction() {
                         @Override
                         public void reload() {
-                            loadData();
+                            dm.doGetGameComment(false);
                         }
                     });
                 } else {
