@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
@@ -84,8 +83,8 @@ public class GameDetailTest extends ServerTestBase {
         assertEquals("1", count.getText().toString());
         assertNotNull(count.getAnimation());
         AppManagerCenter.cancelDownload(DownloadTaskMgr.getInstance().getTasks().get(0).game);
-        Intent rel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(3, ((ArrayList<?>) rel.getSerializableExtra(RelativeGamesActivity.EXTRA_GAMES)).size());
+        assertTrue(texts(startedActivity(RelativeGamesActivity.class).getWindow().getDecorView()).toString()
+                .contains("剑影江湖, 玩家还喜欢, 仙侠奇缘, 龙城秘境, 像素勇者"));
         a.findViewById(R.id.game_detail_share_ll).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }
@@ -96,10 +95,12 @@ public class GameDetailTest extends ServerTestBase {
         final View bar = a.findViewById(R.id.bottom_bar);
         waitUntil("the picture's colours", () -> bar.getVisibility() == View.VISIBLE);
         assertEquals(3, page(a));
+        assertTrue(texts(a.findViewById(R.id.game_detail_dtpanel)).contains("剑影江湖"));
         assertEquals(View.GONE, a.findViewById(R.id.game_detail_title_tv).getVisibility());
         assertEquals(Color.WHITE, ((TextView) a.findViewById(R.id.game_share_tv)).getCurrentTextColor());
         a = open("g1004", 2);
         assertEquals(2, page(a));
+        assertTrue(texts(a.findViewById(R.id.game_detail_dtpanel)).contains("三国群雄传"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.game_detail_title_tv).getVisibility());
         assertEquals(0xFFFF8800, ((TextView) a.findViewById(R.id.game_share_tv)).getCurrentTextColor());
     }
