@@ -1,5 +1,5 @@
 // Stand-in for the game store's server, which the project cannot have: a small HTTP server on the
-// loopback that answers the app's JSON actions (CONTRACT.md) from /server/data.json and serves its files.
+// loopback that answers the app's JSON actions from /server/data.json and serves its files.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
