@@ -21,7 +21,7 @@ public class StoreServer {
     private static final int PAGE = 10;
     /** Actions that need a known session. */
     private static final String USER_ACTIONS =
-            "|modifyUserInfo|preorder|sendComment|realNameAuth|ticketBuyChance|myTickets|tradeRecords|";
+            "|modifyUserInfo|preorder|sendComment|ticketBuyChance|myTickets|tradeRecords|";
     private static final String[] PROFILE =
             {"mood", "intrest", "mobilephone", "sex", "age", "province", "city"};
 
@@ -217,9 +217,6 @@ public class StoreServer {
             if (cg != null) {
                 cg.put("gameCommentsNum", cg.optInt("gameCommentsNum") + 1);
             }
-            return r;
-        case "realNameAuth":
-            user.put("realnameType", 1);
             return r;
         case "ticketStore":
             for (JSONObject k : objects(arr("tickets"))) {

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 
 public class TabPageIndicator extends TabTextPageIndicator {
 
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutWeight(true);

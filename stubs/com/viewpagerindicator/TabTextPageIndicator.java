@@ -25,10 +25,6 @@ public class TabTextPageIndicator extends HorizontalScrollView implements ViewPa
     private ViewPager.OnPageChangeListener listener;
     private boolean weight;
 
-    public TabTextPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabTextPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

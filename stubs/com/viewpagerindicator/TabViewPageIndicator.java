@@ -14,10 +14,6 @@ public class TabViewPageIndicator extends LinearLayout implements ViewPager.OnPa
     private ViewPager pager;
     private ViewPager.OnPageChangeListener listener;
 
-    public TabViewPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabViewPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -24,10 +24,6 @@ public class CommonTabLayout extends LinearLayout {
     private int unselectColor = 0xFF666666;
     private int indicatorColor = 0xFFFF8800;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -38,8 +38,6 @@ public class GameBean implements Serializable {
     public long gameSize;
     public String gameCompany;
     public String gameUpdateTime;
-    /** Signature of the store build (see MyGamesDataSource). */
-    public String gameSign;
 
     public String getGameName() {
         return gameName;

@@ -6,7 +6,6 @@ import java.io.Serializable;
 public class GameTicketNumber implements Serializable {
     public String ticketNo;
     public String ticketName;
-    public String gameCode;
     public String gameName;
     public Integer realAmount;
     public String ticketEndTimeDesc;

@@ -2,7 +2,6 @@ package com.prinorio.beans;
 
 /** The logged-in user's profile. */
 public class UserBean {
-    public String userCode;
     public String userName;
     public String nickName;
     public String mood;

@@ -44,14 +44,6 @@ public class DownloadTaskMgr {
         DownloadTask(GameBean game) {
             this.game = game;
         }
-
-        public int getState() {
-            return state;
-        }
-
-        public int getProgress() {
-            return progress;
-        }
     }
 
     private final ArrayList<DownloadTask> tasks = new ArrayList<>();

@@ -1,20 +1,8 @@
 package com.prinorio.threads;
 
-/** A task with a priority; tasks made after decreaseBase() outrank the older ones. */
-public abstract class PriorityRunnable implements Runnable, Comparable<PriorityRunnable> {
-    private static int base = 0;
-    private final int priority;
+/** Ranks queued background tasks; nothing queues one here, so lowering the base on a tab change does nothing. */
+public class PriorityRunnable {
 
-    public PriorityRunnable(int priority) {
-        this.priority = priority - base;
-    }
-
-    public static synchronized void decreaseBase() {
-        base--;
-    }
-
-    @Override
-    public int compareTo(PriorityRunnable o) {
-        return Integer.compare(o.priority, priority);
+    public static void decreaseBase() {
     }
 }

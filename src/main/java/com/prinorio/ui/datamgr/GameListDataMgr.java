@@ -14,7 +14,6 @@ public class GameListDataMgr extends AbstractDataManager {
 	private final NetSource<GameData> src = new NetSource<>("gameList", GameData.class);
 	private final String listCode;
 	private final ArrayList<GameBean> games = new ArrayList<GameBean>();
-	private String listName;
 	private int page = -1;
 	private int pending;
 	private boolean hasNext;
@@ -35,7 +34,6 @@ public class GameListDataMgr extends AbstractDataManager {
 			if (data.items != null) {
 				games.addAll(data.items);
 			}
-			listName = data.listname;
 			hasNext = data.hasNext;
 			page = pending;
 		}
@@ -60,9 +58,5 @@ public class GameListDataMgr extends AbstractDataManager {
 
 	public ArrayList<GameBean> getGames() {
 		return games;
-	}
-
-	public String getListName() {
-		return listName;
 	}
 }

@@ -16,10 +16,6 @@ public class GameDetailBriefPanel extends DetailPanel {
     private TextView desc;
     private boolean expanded;
 
-    public GameDetailBriefPanel(Context context) {
-        this(context, null);
-    }
-
     public GameDetailBriefPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         title = addText(this, 16);

@@ -12,10 +12,6 @@ public class GameDetailCPPanel extends DetailPanel {
     private TextView title;
     private TextView info;
 
-    public GameDetailCPPanel(Context context) {
-        this(context, null);
-    }
-
     public GameDetailCPPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         title = addText(this, 16);

@@ -16,10 +16,6 @@ import java.util.ArrayList;
 public class GameDetailCoverPanel extends DetailPanel {
     private LinearLayout lv;
 
-    public GameDetailCoverPanel(Context context) {
-        this(context, null);
-    }
-
     public GameDetailCoverPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class GameDetailDTPanel extends DetailPanel {
     private TextView info;
     private RatingBar score;
 
-    public GameDetailDTPanel(Context context) {
-        this(context, null);
-    }
-
     public GameDetailDTPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -13,10 +13,6 @@ import java.util.ArrayList;
 /** The game's gift packs, one block each: name, content and how many are left. */
 public class GameDetailGiftPanel extends DetailPanel {
 
-    public GameDetailGiftPanel(Context context) {
-        this(context, null);
-    }
-
     public GameDetailGiftPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

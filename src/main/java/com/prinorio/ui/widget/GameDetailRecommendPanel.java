@@ -23,10 +23,6 @@ public class GameDetailRecommendPanel extends DetailPanel {
     private TextView title;
     private LinearLayout row;
 
-    public GameDetailRecommendPanel(Context context) {
-        this(context, null);
-    }
-
     public GameDetailRecommendPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         title = addText(this, 16);

@@ -7,10 +7,6 @@ import android.widget.ScrollView;
 /** A plain ScrollView; the older detail screen only names the type. */
 public class MyScrollView extends ScrollView {
 
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

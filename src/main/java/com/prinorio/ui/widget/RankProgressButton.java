@@ -5,10 +5,6 @@ import android.util.AttributeSet;
 
 /** The ranking grid's download button; its text colour follows the rank. */
 public class RankProgressButton extends DownloadProgressButton {
-    public RankProgressButton(Context context) {
-        this(context, null);
-    }
-
     public RankProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

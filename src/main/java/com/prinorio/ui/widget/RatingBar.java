@@ -11,11 +11,7 @@ public class RatingBar extends android.widget.RatingBar {
     }
 
     public RatingBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.ratingBarStyleSmall);
-    }
-
-    public RatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.ratingBarStyleSmall);
         setIsIndicator(true);
         setNumStars(5);
         setStepSize(0.5F);

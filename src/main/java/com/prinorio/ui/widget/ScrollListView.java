@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** A ListView that measures all its rows, for use inside a ScrollView. */
 public class ScrollListView extends ListView {
 
-    public ScrollListView(Context context) {
-        super(context);
-    }
-
     public ScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -30,10 +30,6 @@ public class WebViewPanel extends LinearLayout {
         }
     };
 
-    public WebViewPanel(Context context) {
-        this(context, null);
-    }
-
     public WebViewPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -4,7 +4,6 @@ package com.prinorio.net.datasource.preordain;
 public class PreordainGame implements IPreordain {
     private Short status;
     private String pkgName;
-    private String gameCode;
     private String imagePath;
     private String gameName;
     private String simpleInfo;
@@ -16,10 +15,6 @@ public class PreordainGame implements IPreordain {
 
     public String getPkgName() {
         return pkgName;
-    }
-
-    public String getGameCode() {
-        return gameCode;
     }
 
     public String getImagePath() {
