@@ -2,6 +2,6 @@ package com.cytabex.ppc.activity;
 
 import com.prinorio.ui.actionBar.ActionBarActivity;
 
-/** The main screen's title bar: the logo on the left (setLeftActionBtn), no back action. */
+/** Base of the main screen: ActionBarActivity's title bar, whose left button MainActivity2 turns into its logo. */
 public abstract class MainActionBarActivity extends ActionBarActivity {
 }

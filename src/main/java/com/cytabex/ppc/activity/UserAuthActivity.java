@@ -12,8 +12,6 @@ import com.prinorio.net.NetSourceListener;
 import com.prinorio.net.datasource.login.LoginData;
 import com.prinorio.ui.actionBar.ActionBarActivity;
 
-import org.json.JSONObject;
-
 /**
  * The real-name verification page for extra "AUTH_USERNAME_KEY". On finish the current user is
  * fetched again with the session, so a new realnameType shows.
@@ -43,7 +41,7 @@ public class UserAuthActivity extends ActionBarActivity {
                 }
             }
         });
-        login.request(new JSONObject());
+        login.request(null);
         super.finish();
     }
 }

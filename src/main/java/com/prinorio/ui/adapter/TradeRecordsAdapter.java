@@ -24,7 +24,7 @@ public class TradeRecordsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return records == null ? 0 : records.size();
+        return records.size();
     }
 
     @Override

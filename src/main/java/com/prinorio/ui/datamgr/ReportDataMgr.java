@@ -4,10 +4,6 @@ import com.prinorio.net.AbstractNetData;
 import com.prinorio.net.NetSource;
 import com.prinorio.net.datasource.report.GetReportData;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.List;
 
 /**
@@ -31,18 +27,10 @@ public class ReportDataMgr extends AbstractDataManager {
 	}
 
 	public void requestReasons() {
-		reasonsSrc.request(new JSONObject());
+		reasonsSrc.request(null);
 	}
 
 	public void report(String gameCode, List<Integer> reasonIds, String content) {
-		JSONObject params = new JSONObject();
-		try {
-			params.put("gameCode", gameCode);
-			params.put("reasonIds", new JSONArray(reasonIds));
-			params.put("content", content);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		reportSrc.request(params);
+		reportSrc.request(NetSource.params("gameCode", gameCode, "reasonIds", reasonIds, "content", content));
 	}
 }

@@ -40,7 +40,6 @@ public class ExitJDialog extends DialogFragment {
                         AppManagerCenter.pauseAllDownload();
                         act.stopService(new Intent(act, DownLoadService.class));
                         act.stopService(new Intent(act, NotificationService.class));
-                        act.finish();
                         CrashHandler.exitApp();
                     }
                 }).setNegativeButton(args.getString("negative"), null).create();

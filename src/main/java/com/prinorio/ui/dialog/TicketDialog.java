@@ -49,11 +49,7 @@ public class TicketDialog extends DialogFragment {
                 endTimeDesc);
         final AlertDialog dlg = new AlertDialog.Builder(getActivity()).setTitle(R.string.ticket_dlg_title)
                 .setMessage(msg).setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.ticket_atonce_buy, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                    }
-                }).create();
+                .setPositiveButton(R.string.ticket_atonce_buy, null).create();
         dlg.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {

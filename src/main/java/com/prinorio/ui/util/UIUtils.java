@@ -27,8 +27,6 @@ import com.prinorio.net.NetSourceListener;
 import com.prinorio.net.datasource.login.LoginData;
 import com.prinorio.util.AccountSPManager;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 /**
@@ -163,7 +161,7 @@ public class UIUtils {
                 });
             }
         });
-        src.request(new JSONObject());
+        src.request(null);
     }
 
     /** Clears the session and the current user and tells the screens. */
