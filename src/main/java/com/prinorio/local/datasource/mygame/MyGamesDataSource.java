@@ -12,7 +12,6 @@ import com.prinorio.net.NetSourceListener;
 import com.prinorio.net.datasource.mygame.CheckGamesData;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
