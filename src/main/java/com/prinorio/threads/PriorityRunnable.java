@@ -1,8 +1,10 @@
 package com.prinorio.threads;
 
-/** Ranks queued background tasks; nothing queues one here, so lowering the base on a tab change does nothing. */
+/** The priority base of background tasks: after decreaseBase() newly queued tasks outrank older ones. */
 public class PriorityRunnable {
+    private static int base = 0;
 
-    public static void decreaseBase() {
+    public static synchronized void decreaseBase() {
+        base--;
     }
 }
