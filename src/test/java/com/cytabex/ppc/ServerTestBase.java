@@ -50,12 +50,15 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
-    /** Runs the main looper and its clock while worker threads answer, until cond holds. */
+    /**
+     * Runs the main looper and its clock at the pace of real time while worker threads answer, until
+     * cond holds (a faster clock would let the app's delays overtake the server's replies).
+     */
     public static void waitUntil(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

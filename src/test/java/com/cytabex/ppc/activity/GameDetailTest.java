@@ -22,28 +22,17 @@ import com.prinorio.util.DataStoreUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
 
 import server.StoreServer;
 
 /** The detail screen (g1001: gifts, news, bible and a background picture; g1004: news only). */
 public class GameDetailTest extends ServerTestBase {
 
-    /**
-     * Waits for the tabs with the looper clock at real speed: the gift tab needs the gift reply
-     * before the detail (1 round trip + 200 ms against 2 + 400 ms), which a faster clock can upset.
-     */
+    /** Waits for the tabs (the gift tab needs the gift reply before the detail). */
     public static GameDetailActivityNew loaded(GameDetailActivityNew a) {
-        long end = System.currentTimeMillis() + 15000;
-        while (((ViewPager) a.findViewById(R.id.game_detail_pager)).getAdapter().getCount() == 0) {
-            assertTrue("timed out loading the detail", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            LockSupport.parkNanos(10000000);
-        }
+        waitUntil("the detail", () -> ((ViewPager) a.findViewById(R.id.game_detail_pager)).getAdapter().getCount() > 0);
         return a;
     }
 
