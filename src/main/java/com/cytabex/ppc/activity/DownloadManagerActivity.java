@@ -49,15 +49,7 @@ public class DownloadManagerActivity extends ActionBarActivity {
             }
             final GameBean game = tasks.get(position).game;
             ((TextView) view.findViewById(R.id.download_name_tv)).setText(game.gameName);
-            final GameDetailProgressButton btn = (GameDetailProgressButton) view.findViewById(R.id.download_action_btn);
-            btn.setDownloadColor(getResources().getColor(R.color.cmmn_orange));
-            btn.setGameInfo(game);
-            btn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    btn.onClick();
-                }
-            });
+            ((GameDetailProgressButton) view.findViewById(R.id.download_action_btn)).setGameInfo(game);
             view.findViewById(R.id.download_cancel_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

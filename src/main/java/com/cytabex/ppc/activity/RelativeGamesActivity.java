@@ -51,15 +51,8 @@ public class RelativeGamesActivity extends ActionBarActivity {
         Glide.with(this).load(game.gameIconSmall).placeholder(getDrawable(R.drawable.default_icon1))
                 .into((ImageView) row.findViewById(R.id.relative_icon_iv));
         ((TextView) row.findViewById(R.id.relative_name_tv)).setText(game.gameName);
-        final GameDetailProgressButton btn = (GameDetailProgressButton) row.findViewById(R.id.relative_btn);
-        btn.setDownloadColor(getResources().getColor(R.color.cmmn_orange));
+        GameDetailProgressButton btn = (GameDetailProgressButton) row.findViewById(R.id.relative_btn);
         btn.setGameInfo(game);
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                btn.onClick();
-            }
-        });
         buttons.add(btn);
         parent.addView(row);
     }

@@ -85,7 +85,6 @@ public class GameListAdapter extends BaseAdapter {
             holder.size = (TextView) view.findViewById(R.id.game_size_tv);
             holder.gameClass = (TextView) view.findViewById(R.id.game_class_tv);
             holder.downloadBtn = (GameDetailProgressButton) view.findViewById(R.id.game_download_btn);
-            holder.downloadBtn.setDownloadColor(ctx.getResources().getColor(R.color.cmmn_orange));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

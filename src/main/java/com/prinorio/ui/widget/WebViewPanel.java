@@ -45,7 +45,6 @@ public class WebViewPanel extends LinearLayout {
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         downloadBtn = new GameDetailProgressButton(context);
         downloadBtn.setBackgroundResource(R.drawable.btn_orange_solid_rect48);
-        downloadBtn.setDownloadColor(getResources().getColor(R.color.cmmn_orange));
         downloadBtn.setVisibility(GONE);
         int m = CommonUtils.dip2px(context, 8);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dip2px(context, 40));
