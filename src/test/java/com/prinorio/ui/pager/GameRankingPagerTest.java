@@ -35,7 +35,8 @@ public class GameRankingPagerTest extends ServerTestBase {
         MainActivity2 main = main(1).get();
         ListView lv = main.findViewById(R.id.pull_refresh_lv);
         waitUntil("ranking", () -> texts(lv).contains("7折"));
-        GridView grid = (GridView) lv.getChildAt(1);
+        assertEquals(0, lv.getAdapter().getView(0, null, lv).getHeight()); // the pull header, at rest
+        GridView grid = (GridView) lv.getAdapter().getView(1, null, lv);
         assertEquals(Arrays.asList("三国群雄传", "60KB", "策略", "8.5折"), texts(grid.getChildAt(0)));
         assertEquals(Arrays.asList("剑影江湖", "52KB", "角色扮演", "8.5折"), texts(grid.getChildAt(1)));
         assertEquals(Arrays.asList("仙侠奇缘", "48KB", "角色扮演", "7折"), texts(grid.getChildAt(2)));
@@ -58,7 +59,7 @@ public class GameRankingPagerTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no market app
         ListView lv = main(1).get().findViewById(R.id.pull_refresh_lv);
         waitUntil("ranking", () -> texts(lv).contains("方块建造师"));
-        ((GridView) lv.getChildAt(1)).getChildAt(0).findViewById(R.id.game_gridview_iv).performClick(); // itemType 4
+        ((GridView) lv.getAdapter().getView(1, null, lv)).getChildAt(0).findViewById(R.id.game_gridview_iv).performClick(); // itemType 4
         assertEquals("g1012", next(GameDetailActivityNew.class).getStringExtra("gamecode"));
     }
 

@@ -69,11 +69,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super(context, attrs);
         threshold = (int) (60 * getResources().getDisplayMetrics().density);
         LayoutInflater inflater = LayoutInflater.from(context);
-        header = inflater.inflate(R.layout.xlistview_header, this, false);
+        View headerRow = inflater.inflate(R.layout.xlistview_header, this, false);
+        header = headerRow.findViewById(R.id.xlistview_header_content);
         headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint);
         headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
         footer = (TextView) inflater.inflate(R.layout.xlistview_footer, this, false);
-        addHeaderView(header, null, false);
+        addHeaderView(headerRow, null, false);
         addFooterView(footer, null, false);
         super.setOnScrollListener(this);
     }
@@ -136,6 +137,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (lastY == -1) { // the down went to a row that took it
+            lastY = ev.getRawY();
+        }
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
             lastY = ev.getRawY();
@@ -148,6 +152,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 setHeaderHeight(height + (int) (dy / 1.8f));
                 headerHint.setText(header.getLayoutParams().height > threshold ? R.string.xlist_release : R.string.xlist_pull);
                 setSelection(0);
+                ev.setAction(MotionEvent.ACTION_CANCEL); // a pull is no tap: the list drops its click and long press
+                super.onTouchEvent(ev);
+                ev.setAction(MotionEvent.ACTION_MOVE);
                 return true;
             }
             break;
