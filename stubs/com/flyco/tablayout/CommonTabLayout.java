@@ -64,10 +64,11 @@ public class CommonTabLayout extends LinearLayout {
         update();
     }
 
-    /** Selects tab i and reports it through onTabSelect when it is not already selected. */
+    /** Marks tab i as selected; only a tap reports through onTabSelect. */
     public void setCurrentTab(int i) {
-        if (i != current && i >= 0 && i < tabs.size()) {
-            select(i);
+        if (i >= 0 && i < tabs.size()) {
+            current = i;
+            update();
         }
     }
 

@@ -481,6 +481,9 @@ public class GameDetailActivity extends ActionBarActivity {
                     if (obj != null) {
                         gifts = (ArrayList<GameGiftBean>) obj;
                     }
+                    if (dmReqcomple && pagerManagerReqcomple) {
+                        hideWaiting();
+                    }
                     break;
                 }
                 case 2:
@@ -574,7 +577,7 @@ public class GameDetailActivity extends ActionBarActivity {
             }
             if (datalsize < 12 && datalsize > 8) {
                 for (int j = 0; j < datalsize - 8; j++) {
-                    datal.remove(j);
+                    datal.remove(0);
                 }
             }
             ArrayList<GameBean> datalm = new ArrayList<>();
@@ -635,7 +638,10 @@ public class GameDetailActivity extends ActionBarActivity {
 
     @Override
     public void onBack(int action, int retCode, int totalNum, Object obj) {
-
+        dmReqcomple = true;
+        if (dmReqcomple && pagerManagerReqcomple) {
+            hideWaiting();
+        }
     }
 
     /**
@@ -702,7 +708,7 @@ public class GameDetailActivity extends ActionBarActivity {
                     num = 1;
                 }
                 //服务器
-                if (!TextUtils.isEmpty(info.gameServerListUrl)) {
+                if (info != null && !TextUtils.isEmpty(info.gameServerListUrl)) {
                     content.add(res.getString(R.string.gamedetail_server));
                     fromMap.put(DETAIL_SERVICE, ++num);
                     newsPageId = num;
@@ -724,7 +730,9 @@ public class GameDetailActivity extends ActionBarActivity {
                     pagers.add(new GameDetailBiblePager(GameDetailActivity.this,
                             mBibleUrl, GameDetailActivity.this.gamebean, relativeGames));
                 }
-                commentPager.setPagersCount(pagers.size());
+                if (commentPager != null) {
+                    commentPager.setPagersCount(pagers.size());
+                }
             }
         }
 

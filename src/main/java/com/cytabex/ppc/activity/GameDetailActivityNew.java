@@ -348,7 +348,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
     
     private void initTabLayout()
     {
-        tabLayout.setOnTabSelectListener(new OnTabSelectListener()
+        final OnTabSelectListener tabSelectListener = new OnTabSelectListener()
         {
             
             @Override
@@ -386,7 +386,8 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
             {
                 
             }
-        });
+        };
+        tabLayout.setOnTabSelectListener(tabSelectListener);
         
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
@@ -395,8 +396,9 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
             public void onPageSelected(int position)
             {
                 
+                // A swipe does what a tab tap does: the strip only marks the tab.
                 tabLayout.setCurrentTab(position);
-                pagers.get(position).loadData();
+                tabSelectListener.onTabSelect(position);
             }
             
             @Override
@@ -711,6 +713,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
         {
             curPageId = fromMap.get(fromTag);
             tabLayout.setCurrentTab(curPageId);
+            pager.setCurrentItem(curPageId);
             if (isActivity)
                 pagers.get(curPageId).onResume();
         }
@@ -797,7 +800,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
     /**
      * Puts games not in the user's games first. If there are 8 or fewer, it pads them to 8 from
      * the user's games while those last: 5 not owned plus 10 owned gives 8. From 9 to 11 it
-     * removes lenNotMygame - 8 entries. At 12 or more it returns indices 4 to 11, e.g. entries
+     * removes the first lenNotMygame - 8 entries. At 12 or more it returns indices 4 to 11, e.g. entries
      * 4..11 of 15. Returns null for null or empty input.
      */
     public ArrayList<GameBean> relativeMoreGame(ArrayList<GameBean> gameBeans)
@@ -837,7 +840,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
         {
             for (int i = 0; i < lenNotMygame - 8; i++)
             {
-                hasNotMyGame.remove(i);
+                hasNotMyGame.remove(0);
             }
         }
         newList = new ArrayList<GameBean>();
@@ -1082,8 +1085,8 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
         @Override
         public void onBack(int request, int responseCode, int totalNum, Object objList)
         {
-            // Request 1 carries the gift list, which may be null and is then ignored. Request 2
-            // hides the waiting view only if the detail side has answered, then shows a network
+            // Request 1 carries the gift list, which may be null and is then ignored. Both hide the
+            // waiting view only if the detail side has answered; request 2 then shows a network
             // error.
             pagerManagerReqcomple = true;
             switch (request)
@@ -1091,6 +1094,10 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
             case 1:
                 if (objList != null)
                     gifts = (ArrayList<GameGiftBean>) objList;
+                if (dmReqcomple && pagerManagerReqcomple)
+                {
+                    hideWaiting();
+                }
                 break;
             case 2:
                 if (dmReqcomple && pagerManagerReqcomple)

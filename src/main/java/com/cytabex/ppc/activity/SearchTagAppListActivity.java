@@ -107,18 +107,23 @@ public class SearchTagAppListActivity extends ActionBarActivity implements XList
 		if (gameListAdapter != null) {
 			gameListAdapter.removeDownLoadHandler();
 		}
+		if (selfaActivity == this) {
+			selfaActivity = null;
+		}
 	}
 
 	public void onBack(int reqCode, int arg1, int arg2, Object result) {
 		hideWaiting();
 		// Only reqCode 1 fills the list. On any other code the reload screen appears only when
-		// nothing is listed yet, so rows already shown are kept.
+		// nothing is listed yet, so rows already shown are kept and the load-more footer is reset.
 		if (1 == reqCode) {
 			gameListAdapter.setData(searchTagAppDataMgr.getGames());
 			listView.requestDone();
 		} else {
 			if (gameListAdapter.getCount() == 0) {
 				researchGame();
+			} else {
+				listView.requestDone();
 			}
 		}
 	}

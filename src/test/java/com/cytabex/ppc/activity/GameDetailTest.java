@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cytabex.ppc.ServerTestBase;
 import com.jiuzhou.discount.R;
+import com.prinorio.beans.GameBean;
 import com.prinorio.download.AppManagerCenter;
 import com.prinorio.download.DownloadTaskMgr;
 import com.prinorio.ui.util.UIUtils;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import server.StoreServer;
+
+import java.util.ArrayList;
 
 /** The detail screen (g1001: gifts, news, bible and a background picture; g1004: news only). */
 public class GameDetailTest extends ServerTestBase {
@@ -84,6 +87,8 @@ public class GameDetailTest extends ServerTestBase {
         final View bar = a.findViewById(R.id.bottom_bar);
         waitUntil("the picture's colours", () -> bar.getVisibility() == View.VISIBLE);
         assertEquals(3, page(a));
+        ((ViewPager) a.findViewById(R.id.game_detail_pager)).setCurrentItem(2); // a swipe to the news marks it seen
+        assertEquals(1717200000000L, a.getSharedPreferences("prinorio", Context.MODE_PRIVATE).getLong("com.sample.jianying", 0));
         assertTrue(texts(a.findViewById(R.id.game_detail_dtpanel)).contains("剑影江湖"));
         assertEquals(View.GONE, a.findViewById(R.id.game_detail_title_tv).getVisibility());
         assertEquals(Color.WHITE, ((TextView) a.findViewById(R.id.game_share_tv)).getCurrentTextColor());
@@ -92,6 +97,28 @@ public class GameDetailTest extends ServerTestBase {
         assertTrue(texts(a.findViewById(R.id.game_detail_dtpanel)).contains("三国群雄传"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.game_detail_title_tv).getVisibility());
         assertEquals(0xFFFF8800, ((TextView) a.findViewById(R.id.game_share_tv)).getCurrentTextColor());
+    }
+
+    @Test
+    public void lastReplyEndsWaitingAndTenRelatedGamesKeepTheLastEight() {
+        GameDetailActivityNew a = Robolectric.buildActivity(GameDetailActivityNew.class,
+                new Intent().putExtra("gamecode", "g1004")).setup().get(); // its own replies wait on the looper
+        GameBean game = new GameBean();
+        game.gameCode = "g1004";
+        a.onBack(600, 0, 0, game); // the detail answers first, then the gifts
+        a.pagerOnBack.onBack(1, 0, 0, null);
+        assertTrue(a.findViewById(R.id.game_detail_pager).isShown());
+
+        GameDetailActivity old = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent().putExtra("gamecode", "g1004")).setup().get();
+        waitUntil("the old screen's replies", () -> old.findViewById(R.id.pager).isShown());
+
+        ArrayList<GameBean> ten = new ArrayList<GameBean>();
+        for (int i = 0; i < 10; i++) {
+            ten.add(new GameBean());
+        }
+        assertEquals(ten.subList(2, 10), a.relativeMoreGame(ten));
+        assertEquals(ten.subList(2, 10), old.relativeMoreGame(ten));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.cytabex.ppc.activity.MainActivity2Test.next;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 public class SearchTagAppListActivityTest extends ServerTestBase {
     static SearchTagAppListActivity list(String tag) {
         return Robolectric.buildActivity(SearchTagAppListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -29,12 +32,24 @@ public class SearchTagAppListActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void pagesTapAndNoTag() {
+    public void pagesTapAndNoTag() throws Exception {
         ListView lv = list("休闲").findViewById(R.id.pull_refresh_lv);
         waitUntil("page 1", () -> lv.getCount() == 12); // 10 rows, the pull header and the footer
+        String loading = lv.getContext().getString(R.string.xlist_loading);
+        DataStoreUtils.saveLocalInfo("server_url", "http://127.0.0.1:1/");
+        long asked = SystemClock.uptimeMillis();
         lv.setSelection(10);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(lv).contains(lv.getContext().getString(R.string.xlist_loading))); // page 2 asked
+        assertTrue(texts(lv).contains(loading));
+        waitUntil("the failed page 2", () -> !texts(lv).contains(loading));
+        assertTrue(SystemClock.uptimeMillis() - asked < 10000); // the failure, not the 10 s timeout, ends it
+        assertEquals(12, lv.getCount());
+        DataStoreUtils.saveLocalInfo("server_url", server.url());
+        lv.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        lv.setSelection(10);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(lv).contains(loading)); // page 2 asked
         ((BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).notifyDataSetChanged(); // a download redraw
         waitUntil("page 2", () -> lv.getCount() == 14);
         MainActivity2Test.pause();
@@ -45,6 +60,12 @@ public class SearchTagAppListActivityTest extends ServerTestBase {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, lv.getItemIdAtPosition(1));
         assertEquals("g1002", next(GameDetailActivityNew.class).getStringExtra("gamecode"));
         assertTrue(list(null).isFinishing());
+
+        Robolectric.buildActivity(SearchTagAppListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchTagAppListActivity.class).putExtra("app_tag", "竞速")).setup().destroy();
+        Field self = SearchTagAppListActivity.class.getDeclaredField("selfaActivity");
+        self.setAccessible(true);
+        assertNull(self.get(null)); // a closed list is not held
     }
 
     @Test
