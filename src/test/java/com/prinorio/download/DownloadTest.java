@@ -146,5 +146,7 @@ public class DownloadTest extends ServerTestBase {
         UIUtils.downloadApp(JsonParser.fromJson(server.state().getJSONArray("games").getJSONObject(13), GameBean.class));
         waitUntil("error", () -> state("com.sample.paoku", "g1014") == AppManagerCenter.APP_STATE_PAUSED);
         only("折扣游戏", "跑酷小子下载失败");
+        assertEquals("one channel for all downloads", 1, ((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannels().size());
     }
 }

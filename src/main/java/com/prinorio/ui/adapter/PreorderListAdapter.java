@@ -30,13 +30,13 @@ public class PreorderListAdapter<T extends IPreordain> extends BaseAdapter {
 
 	private Context mContext;
 	private List<T> mDatas;
-	private TextView tag;
+	private IPreordain tag;
 
 	private PreorderEventMgr eventMgr;
 
 	/**
 	 * Builds the manager once. Its callback reports the outcome of a subscribe request and, on
-	 * success, relabels the button stored in tag.
+	 * success, marks the row stored in tag as pre-ordered (status 5) and binds the rows again.
 	 */
 	private void init() {
 		if (eventMgr == null) {
@@ -53,7 +53,8 @@ public class PreorderListAdapter<T extends IPreordain> extends BaseAdapter {
 						if (data.reponseCode == 200) {
 							ToastUtils.showOKToast(R.string.toast_preorder_success);
 							if (tag != null) {
-								tag.setText(R.string.preordered);
+								tag.setStatus((short) 5);
+								notifyDataSetChanged();
 							}
 						} else {
 							Toast.makeText(mContext, data.responseMsg, Toast.LENGTH_SHORT).show();
@@ -155,8 +156,7 @@ public class PreorderListAdapter<T extends IPreordain> extends BaseAdapter {
 			preBtn.setText(R.string.isOnline);
 		}
 
-		// Only status 1 rows accept clicks. Binding any other row clears tag, so a reply arriving
-		// after that relabels no button.
+		// Only status 1 rows accept clicks.
 		if (status.shortValue() == 1) {
 			preBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -172,14 +172,13 @@ public class PreorderListAdapter<T extends IPreordain> extends BaseAdapter {
 					} else {
 						String pkg = item.getPkgName();
 						eventMgr.subscribePregame(pkg);
-						// Only the most recently clicked button is remembered, so a reply relabels
-						// that one even if an earlier request is answered later.
-						tag = preBtn;
+						// Only the most recently clicked row is remembered, so a reply marks that
+						// one even if an earlier request is answered later.
+						tag = item;
 					}
 				}
 			});
 		} else {
-			tag = null;
 			preBtn.setOnClickListener(null);
 		}
 		Glide.with(mContext).load(item.getImagePath()).apply(new RequestOptions().centerCrop())

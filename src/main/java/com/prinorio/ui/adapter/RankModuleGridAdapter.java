@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.jiuzhou.discount.R;
 import com.prinorio.beans.GameBean;
@@ -202,7 +202,7 @@ public class RankModuleGridAdapter extends BaseAdapter {
 			final int px = CommonUtils.dip2px(ctx, 15);
 			RequestOptions options = new RequestOptions();
 			options.transform(new RoundedCorners(px)).placeholder(R.drawable.default_icon1); // 设置加载图片
-			new SimpleTarget<Bitmap>() {
+			BitmapImageViewTarget target = new BitmapImageViewTarget(viewHolder.imageViewIV) {
 				@Override
 				public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
@@ -214,7 +214,7 @@ public class RankModuleGridAdapter extends BaseAdapter {
 
 			RequestBuilder<Bitmap> requestBuilder = Glide.with(ctx).asBitmap().load(gameBean.gameIconSmall)
 					.apply(options);
-			requestBuilder.into(viewHolder.imageViewIV);
+			requestBuilder.into(target);
 		}
 
 		viewHolder.imageViewIV.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,6 @@ package com.prinorio.ui.datamgr;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 
 import com.jiuzhou.discount.R;
 import com.jolo.account.JoloAccoutUtil;
@@ -321,22 +320,20 @@ public class ModifyPersonalInfoDataManager extends AbstractDataManager {
 		UserBean bean = BaseApplication.getCurUser();
 		if (bean == null || bos == null)
 			return;
-		if (TextUtils.isEmpty(bean.headImg))
-			bean.headImg = "file://";
-		bean.headImg += BaseApplication.getUserCode();
+		bean.headImg = "file://" + BaseApplication.getUserCode();
 		FileUtils.savePng(bos, bean.headImg);
 	}
 
 	/**
-	 * Does nothing once nowUserInfo is set; if no current user existed, a later call rebuilds
-	 * everything and clears isModified.
+	 * Does nothing once nowUserInfo is set; if no current user existed, modifyUserInfo stays null
+	 * (the modify calls do nothing) and a later call rebuilds everything and clears isModified.
 	 */
 	public void init() {
 		if (null != nowUserInfo) {
 			return;
 		}
 		this.nowUserInfo = BaseApplication.getCurUser();
-		this.modifyUserInfo = new User();
+		this.modifyUserInfo = null == nowUserInfo ? null : new User();
 		this.isModified = false;
 		this.modifyinfoNetSrcInfoNetSource = new ModifyPersonalInfoNetSource();
 		modifyinfoNetSrcInfoNetSource

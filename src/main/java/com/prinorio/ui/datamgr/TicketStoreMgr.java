@@ -43,6 +43,12 @@ public class TicketStoreMgr extends AbstractDataManager {
 		return hasNext;
 	}
 
+	/** Drops the callback's pending and coming replies. */
+	public void setNullListener() {
+		src.setListener(null);
+		removeCallbacksAndMessages(null);
+	}
+
 	private void request(String gameCode, int p) {
 		pending = p;
 		src.request(NetSource.params("gameCode", gameCode, "page", p));

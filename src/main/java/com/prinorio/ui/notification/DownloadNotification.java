@@ -52,9 +52,9 @@ public class DownloadNotification {
 			return;
 		}
 
-		// From Android O on, each download registers its own channel, reusing the notification id
-		// as the channel id. Below O channelId stays null, and only the O branches read it.
-		channelId = notifiyId + "";
+		// From Android O on, every download posts under the same channel. Below O channelId stays
+		// null, and only the O branches read it.
+		channelId = "com.cytabex.ppc";
 		NotificationChannel channel = new NotificationChannel(channelId, "com.cytabex.ppc", NotificationManager.IMPORTANCE_LOW);
 		manager.createNotificationChannel(channel);
 	}

@@ -162,9 +162,9 @@ public class NewsNotification {
 		contentView.setImageViewBitmap(R.id.notify_iv, pic);
 
 		Notification notification = null;
-		// Strictly above O here. On O itself the compat path runs and sets bigContentView
+		// From O on the channel builder runs; below it the compat path sets bigContentView
 		// directly.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notification = new Notification.Builder(context, channelId)
 					.setSmallIcon(R.drawable.jolo_notification)
 					.setAutoCancel(true)
@@ -235,8 +235,8 @@ public class NewsNotification {
 			return;
 		}
 		NotificationManager manager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
-		// The channel id is the time of class load, so each process start registers a new channel.
-		channelId = System.currentTimeMillis() + "";
+		// A fixed channel id, so each process start registers the same channel again.
+		channelId = "com.cytabex.ppc";
 		NotificationChannel channel = new NotificationChannel(channelId, "com.cytabex.ppc", NotificationManager.IMPORTANCE_LOW);
 		manager.createNotificationChannel(channel);
 	}

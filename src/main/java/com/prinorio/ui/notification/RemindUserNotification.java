@@ -107,7 +107,7 @@ public class RemindUserNotification {
 			return;
 		}
 		NotificationManager manager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
-		channelId = System.currentTimeMillis() + "";
+		channelId = "com.cytabex.ppc";
 		NotificationChannel channel = new NotificationChannel(channelId, "com.cytabex.ppc", NotificationManager.IMPORTANCE_LOW);
 		manager.createNotificationChannel(channel);
 	}

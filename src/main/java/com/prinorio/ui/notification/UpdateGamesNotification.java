@@ -65,7 +65,7 @@ public class UpdateGamesNotification {
 			return;
 		}
 		NotificationManager manager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
-		channelId = System.currentTimeMillis() + "";
+		channelId = "com.cytabex.ppc";
 		NotificationChannel channel = new NotificationChannel(channelId, "com.cytabex.ppc", NotificationManager.IMPORTANCE_LOW);
 		manager.createNotificationChannel(channel);
 	}

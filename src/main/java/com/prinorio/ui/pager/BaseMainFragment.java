@@ -50,6 +50,12 @@ public abstract class BaseMainFragment extends Fragment {
             waitView.setVisibility(View.GONE);
         }
         rootSliedLayout.addView(mRoot, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        // A retry view built in an earlier wrapper moves into this one, as mRoot does.
+        if (reloadView != null) {
+            ((ViewGroup) reloadView.getParent()).removeView(reloadView);
+            rootSliedLayout.addView(reloadView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+        }
         return rootSliedLayout;
     }
 

@@ -333,6 +333,10 @@ public class GameDetailCommentPager extends BasePager implements
             // Detaches this pager from dm so no results arrive after destroy.
             dm.setNullListener();
         }
+        // No result will dismiss the waiting dialog of a send in progress now.
+        if (waitingDlg != null && waitingDlg.isShowing()) {
+            waitingDlg.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -200,6 +200,7 @@ public class GameDetailInfoPager extends BasePager {
 		// 解除对当前页面的引用关系，防止内存泄露
 		if (dm != null)
 			dm.setNullListener();
+		mStoreMgr.setNullListener();
 	}
 
 	@Override

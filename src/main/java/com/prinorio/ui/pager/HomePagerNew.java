@@ -41,8 +41,7 @@ public class HomePagerNew extends BasePager {
     private View preorderTitle;
     private LinearLayout preorderLl;
     /**
-     * Binds the pre-order rows once per data change. A list view binds them again on each measure,
-     * and every bind of a row not open for pre-order drops the button a pending reply relabels.
+     * Binds the pre-order rows once per data change (a list view binds them again on each measure).
      */
     private final DataSetObserver preorderRows = new DataSetObserver() {
         @Override

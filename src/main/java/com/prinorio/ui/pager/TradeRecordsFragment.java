@@ -50,6 +50,10 @@ public class TradeRecordsFragment extends BaseMainFragment {
 	private DataManagerCallBack uiCallBack = new DataManagerCallBack() {
 
 		public void onBack(int what, int arg1, int arg2, Object obj) {
+			// A reply after onDetach finds no screen to show it on.
+			if (mActivity == null) {
+				return;
+			}
 			mActivity.hideWaiting();
 			if (100 == what) {
 				recordsAdapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,13 +22,18 @@ import com.jiuzhou.discount.R;
 import com.prinorio.beans.TacticsBean;
 import com.prinorio.picmgr.BitmapMgr;
 import com.prinorio.local.datasource.mygame.MyGamesDataSource;
+import com.prinorio.ui.notification.NewsNotification;
+import com.prinorio.ui.notification.RemindUserNotification;
+import com.prinorio.ui.notification.UpdateGamesNotification;
 import com.prinorio.util.DataStoreUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,9 +89,15 @@ public class NotificationServiceTest extends ServerTestBase {
         assertEquals("gamezone_push", in.getStringExtra("from"));
         assertEquals("1", in.getStringExtra("params"));
 
-        tick(NotificationService.TICK_MS);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O); // Android 8.0
+        try {
+            tick(NotificationService.TICK_MS);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
         assertEquals(2, tray().size());
         Notification big = tray().get(0).bigContentView != null ? tray().get(0) : tray().get(1);
+        assertNotNull("Android 8.0 drops an entry without a channel", big.getChannelId());
         assertEquals("三国群雄传8.5折", big.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(((ImageView) big.bigContentView.apply(app(), null).findViewById(R.id.notify_iv)).getDrawable());
         assertEquals("prinorio://detail?code=g1004", tap(big).getDataString());
@@ -97,6 +109,19 @@ public class NotificationServiceTest extends ServerTestBase {
         Robolectric.buildActivity(JumptoActivity.class, in).create();
         TacticsBean t = (TacticsBean) started(TacticsActivity.class).getSerializableExtra("tactics");
         assertEquals(server.url() + "files/tactics.html", t.tacticWapUrl);
+    }
+
+    /** Each process start registers the channels again, under the same id: none pile up. */
+    @Test
+    public void channelsOnceAcrossStarts() throws Exception {
+        for (Class<?> c : new Class<?>[]{NewsNotification.class, UpdateGamesNotification.class, RemindUserNotification.class}) {
+            Method channels = c.getDeclaredMethod("notificationChannels", Context.class);
+            channels.setAccessible(true);
+            channels.invoke(null, app());
+            Thread.sleep(2); // a later start
+            channels.invoke(null, app());
+        }
+        assertEquals(1, ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannels().size());
     }
 
     private static Intent started(Class<?> cls) {

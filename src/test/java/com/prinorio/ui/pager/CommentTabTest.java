@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StoreServer;
@@ -141,5 +143,19 @@ public class CommentTabTest extends ServerTestBase {
         v.findViewById(R.id.reload_btn).performClick();
         ListView lv = v.findViewById(R.id.gamedetail_comment_lv);
         waitUntil("the comments", () -> lv.getAdapter().getCount() == 12);
+    }
+
+    /** Destroying the tab while a comment is on its way takes its waiting dialog down. */
+    @Test
+    public void destroyedWhileSending() {
+        login("alice");
+        a = Robolectric.buildActivity(GameDetailActivityNew.class).setup().get();
+        GameDetailCommentPager p = new GameDetailCommentPager(a, "g1001", new GameBean(), "", a, 0, false);
+        p.getView();
+        p.doSendComment("好玩", (short) 50);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        p.onDestroy();
+        assertFalse(waiting.isShowing());
     }
 }

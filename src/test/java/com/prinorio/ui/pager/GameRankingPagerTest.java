@@ -5,8 +5,12 @@ import static com.cytabex.ppc.activity.MainActivity2Test.next;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cytabex.ppc.ServerTestBase;
@@ -21,8 +25,11 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.Base64;
 
 public class GameRankingPagerTest extends ServerTestBase {
     @After
@@ -51,6 +58,24 @@ public class GameRankingPagerTest extends ServerTestBase {
             grid.getChildAt(1).findViewById(R.id.game_gridview_download_btn).performClick();
             assertEquals(s, AppManagerCenter.getGameAppState("com.sample.jianying", "g1001", 1));
         }
+    }
+
+    /** A top-three icon shows without its white pixels. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void topThreeIconLosesWhite() throws Exception {
+        Bitmap white = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        white.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.state().getJSONArray("games").getJSONObject(0).put("gameIconSmall",
+                "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
+        ListView lv = main(1).get().findViewById(R.id.pull_refresh_lv);
+        waitUntil("ranking", () -> texts(lv).contains("7折"));
+        ImageView icon = ((GridView) lv.getAdapter().getView(1, null, lv)).getChildAt(1).findViewById(R.id.game_gridview_iv);
+        waitUntil("the icon", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_icon1);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
     }
 
     @Test

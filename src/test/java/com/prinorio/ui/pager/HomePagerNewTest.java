@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +20,17 @@ import com.cytabex.ppc.activity.MainActivity2Test;
 import com.jiuzhou.discount.R;
 import com.jolo.account.activity.LoginActivity;
 import com.prinorio.download.AppManagerCenter;
+import com.prinorio.net.JsonParser;
+import com.prinorio.net.datasource.preordain.PreordainGame;
+import com.prinorio.ui.adapter.PreorderListAdapter;
 import com.prinorio.util.DataStoreUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class HomePagerNewTest extends ServerTestBase {
@@ -53,7 +59,7 @@ public class HomePagerNewTest extends ServerTestBase {
         TextView btn = byText(preorders, "预约");
         btn.performClick();
         preorders.requestLayout(); // as a row image arriving does, before the reply
-        waitUntil("relabel", () -> "已预约".contentEquals(btn.getText()));
+        waitUntil("relabel", () -> "已预约".equals(texts(preorders).get(3)));
         assertEquals("[\"com.sample.huanjing\"]", server.state().getJSONObject("preordered").get("u1001").toString());
         btn.performClick();
         waitUntil("refusal shown", () -> "您已预约过该游戏".equals(ShadowToast.getTextOfLatestToast()));
@@ -70,6 +76,30 @@ public class HomePagerNewTest extends ServerTestBase {
         assertEquals("g1002", next(GameDetailActivityNew.class).getStringExtra("gamecode"));
         games.getChildAt(1).findViewById(R.id.game_download_btn).performClick();
         assertEquals(AppManagerCenter.APP_STATE_WAITING, AppManagerCenter.getGameAppState("com.sample.xingji", "g1002", 1));
+    }
+
+    /** A reply marks the tapped row, though its view took another row or a closed row was bound meanwhile. */
+    @Test
+    public void preorderReplyMarksTheTappedRow() throws Exception {
+        login("alice");
+        ArrayList<PreordainGame> rows = new ArrayList<PreordainGame>();
+        for (int i = 0; i < 3; i++) {
+            rows.add(JsonParser.fromJson(server.state().getJSONArray("preorders").getJSONObject(i), PreordainGame.class));
+        }
+        PreorderListAdapter<PreordainGame> adapter = new PreorderListAdapter<PreordainGame>(RuntimeEnvironment.getApplication());
+        adapter.setNewData(rows);
+        LinearLayout parent = new LinearLayout(RuntimeEnvironment.getApplication());
+        View v = adapter.getView(0, null, parent);
+        v.findViewById(R.id.preordain_btn).performClick(); // 幻境之门
+        adapter.getView(1, v, parent); // the view now shows 机甲风暴
+        waitUntil("reply", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals(Arrays.asList("机甲风暴", "2024-09-15上线", "热血机甲对战", "预约"), texts(v));
+        assertEquals("已预约", texts(adapter.getView(0, null, parent)).get(3));
+
+        adapter.getView(1, null, parent).findViewById(R.id.preordain_btn).performClick();
+        adapter.getView(2, null, parent); // closed for pre-order
+        waitUntil("second reply", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("已预约", texts(adapter.getView(1, null, parent)).get(3));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prinorio.ui.pager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,15 @@ public class MyGamePagerTest extends ServerTestBase {
         assertEquals("新 昵称", text(m, R.id.mine_name_tv));
     }
 
+    /** Without a current user the profile screen changes and sends nothing, and stays open. */
+    @Test
+    public void editWithoutUser() {
+        ModifyInfoActivity edit = Robolectric.buildActivity(ModifyInfoActivity.class).setup().get();
+        first(edit.getWindow().getDecorView(), EditText.class).setText("新昵称");
+        edit.findViewById(R.id.modify_save_btn).performClick();
+        assertFalse(edit.isFinishing());
+    }
+
     private void pickAvatar(MainActivity2 m, File png) {
         m.findViewById(R.id.mine_avatar_iv).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(m).getNextStartedActivityForResult();
@@ -133,6 +143,8 @@ public class MyGamePagerTest extends ServerTestBase {
         DataStoreUtils.saveLocalInfo("server_url", "http://127.0.0.1:1/");
         pickAvatar(m, png);
         waitUntil("failure shown", () -> m.getString(R.string.upload_avatar_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the saved copy, not the old URL with the code appended", "file://u1002",
+                BaseApplication.getCurUser().headImg);
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.cytabex.ppc.activity.TicketBuyActivity;
 import com.cytabex.ppc.activity.TicketCenterActivity;
 import com.cytabex.ppc.activity.TicketDetailActivity;
 import com.jiuzhou.discount.R;
+import com.prinorio.beans.GameBean;
 import com.prinorio.beans.GameTicketNumber;
+import com.prinorio.net.JsonParser;
 import com.prinorio.ui.util.UIUtils;
 
 import org.junit.Test;
@@ -79,6 +81,19 @@ public class TicketTest extends ServerTestBase {
         assertTrue(texts(buy.findViewById(R.id.ticket_buy_result_tv)).get(0).startsWith("支付未完成"));
         assertFalse(buy.isFinishing());
         assertEquals(1, server.state().getJSONObject("owned").getJSONArray("u1002").length());
+    }
+
+    /** An info tab destroyed before its ticket reply takes none. */
+    @Test
+    public void infoPagerDestroyedBeforeTicketReply() throws Exception {
+        GameDetailActivityNew a = Robolectric.buildActivity(GameDetailActivityNew.class).setup().get();
+        GameBean g = JsonParser.fromJson(server.state().getJSONArray("games").getJSONObject(3), GameBean.class);
+        GameDetailInfoPager p = new GameDetailInfoPager(a, "g1004", g, null);
+        ListView lv = p.getView().findViewById(R.id.ticket_lv);
+        p.onDestroy();
+        final long end = System.currentTimeMillis() + 1000;
+        waitUntil("the ticket reply", () -> System.currentTimeMillis() > end);
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     /** The store tab loads itself; my tickets: usable a page at a time, then used or expired, and a ticket's detail. */

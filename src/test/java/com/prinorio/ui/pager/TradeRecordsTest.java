@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.cytabex.ppc.ServerTestBase;
 import com.cytabex.ppc.activity.TradeRecordsActivity;
 import com.jiuzhou.discount.R;
@@ -51,5 +53,24 @@ public class TradeRecordsTest extends ServerTestBase {
         DataStoreUtils.saveLocalInfo("server_url", server.url());
         a.findViewById(R.id.reload_btn).performClick();
         waitUntil("empty text", () -> a.findViewById(R.id.trade_empty_tv).isShown());
+    }
+
+    /** The fragment's retry view after its view was made again; then leaving before the first page arrives. */
+    @Test
+    public void retryAfterViewMadeAgainThenLeave() {
+        login("alice");
+        TradeRecordsActivity a = Robolectric.buildActivity(TradeRecordsActivity.class).setup().get();
+        final ListView lv = a.findViewById(R.id.consumption_records_lv);
+        waitUntil("first page", () -> lv.getCount() == 10 && lv.isShown());
+        FragmentManager fm = a.getSupportFragmentManager();
+        TradeRecordsFragment f = (TradeRecordsFragment) fm.findFragmentById(R.id.trade_records_container);
+        f.loadingFailed(() -> { });
+        fm.beginTransaction().detach(f).commitNow(); // as on going to the back stack and back
+        fm.beginTransaction().attach(f).commitNow();
+        f.loadingFailed(() -> { });
+        assertTrue(f.getView().findViewById(R.id.reload_btn).isShown());
+        Robolectric.buildActivity(TradeRecordsActivity.class).setup().pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 1000;
+        waitUntil("the reply after leaving", () -> System.currentTimeMillis() > end);
     }
 }

@@ -5,6 +5,8 @@ public interface IPreordain {
     /** 1 can pre-order, 2 ended, 4 online, 5 already pre-ordered. */
     Short getStatus();
 
+    void setStatus(Short status);
+
     String getPkgName();
 
     String getImagePath();

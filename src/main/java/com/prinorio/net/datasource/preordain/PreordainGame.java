@@ -13,6 +13,10 @@ public class PreordainGame implements IPreordain {
         return status;
     }
 
+    public void setStatus(Short status) {
+        this.status = status;
+    }
+
     public String getPkgName() {
         return pkgName;
     }
