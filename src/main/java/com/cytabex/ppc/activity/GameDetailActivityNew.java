@@ -1353,6 +1353,16 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
         // dead activity.
         AppManagerCenter.removeDownloadRefreshHandle(listener);
         unregisterReceiver(gamedetailLoginReceiver);
+        // A detail reply after this would fill panels of a dead screen (Glide throws for it).
+        if (dm != null)
+        {
+            dm.setNullListener();
+        }
+        // The pagers drop their own requests, dialogs and handlers with the screen.
+        for (int i = 0; i < pagers.size(); i++)
+        {
+            pagers.get(i).onDestroy();
+        }
     }
     
     //是否有正在运行的Activity

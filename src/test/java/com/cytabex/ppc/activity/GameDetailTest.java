@@ -137,5 +137,9 @@ public class GameDetailTest extends ServerTestBase {
         waitUntil("going back", () -> b.isFinishing());
         assertEquals("该游戏不存在", ShadowToast.getTextOfLatestToast());
         startedActivity(MainActivity2.class);
+
+        Robolectric.buildActivity(GameDetailActivityNew.class, new Intent().putExtra("gamecode", "g1001")).setup().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("replies after leaving", () -> System.currentTimeMillis() > end); // they reach no dead screen
     }
 }

@@ -26,6 +26,7 @@ import com.prinorio.ui.util.UIUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,14 +84,15 @@ public class TicketTest extends ServerTestBase {
         assertEquals(1, server.state().getJSONObject("owned").getJSONArray("u1002").length());
     }
 
-    /** An info tab destroyed before its ticket reply takes none. */
+    /** Leaving the screen before the info tab's ticket reply: the tab takes none. */
     @Test
     public void infoPagerDestroyedBeforeTicketReply() throws Exception {
-        GameDetailActivityNew a = Robolectric.buildActivity(GameDetailActivityNew.class).setup().get();
+        ActivityController<GameDetailActivityNew> c = Robolectric.buildActivity(GameDetailActivityNew.class,
+                new Intent().putExtra("gamecode", "g1004")).setup();
         GameBean g = JsonParser.fromJson(server.state().getJSONArray("games").getJSONObject(3), GameBean.class);
-        GameDetailInfoPager p = new GameDetailInfoPager(a, "g1004", g, null);
-        ListView lv = p.getView().findViewById(R.id.ticket_lv);
-        p.onDestroy();
+        c.get().onBack(600, 0, 0, g); // the detail: the info tab asks for its tickets
+        ListView lv = c.get().findViewById(R.id.ticket_lv);
+        c.destroy();
         final long end = System.currentTimeMillis() + 1000;
         waitUntil("the ticket reply", () -> System.currentTimeMillis() > end);
         assertEquals(0, lv.getAdapter().getCount());
