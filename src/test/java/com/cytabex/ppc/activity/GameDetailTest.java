@@ -139,7 +139,6 @@ public class GameDetailTest extends ServerTestBase {
         startedActivity(MainActivity2.class);
 
         Robolectric.buildActivity(GameDetailActivityNew.class, new Intent().putExtra("gamecode", "g1001")).setup().destroy();
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil("replies after leaving", () -> System.currentTimeMillis() > end); // they reach no dead screen
+        MainActivity2Test.pause(); // the replies after leaving reach no dead screen
     }
 }

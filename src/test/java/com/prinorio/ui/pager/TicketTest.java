@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.cytabex.ppc.ServerTestBase;
 import com.cytabex.ppc.activity.GameDetailActivityNew;
+import com.cytabex.ppc.activity.MainActivity2Test;
 import com.cytabex.ppc.activity.TicketBuyActivity;
 import com.cytabex.ppc.activity.TicketCenterActivity;
 import com.cytabex.ppc.activity.TicketDetailActivity;
@@ -93,8 +94,7 @@ public class TicketTest extends ServerTestBase {
         c.get().onBack(600, 0, 0, g); // the detail: the info tab asks for its tickets
         ListView lv = c.get().findViewById(R.id.ticket_lv);
         c.destroy();
-        final long end = System.currentTimeMillis() + 1000;
-        waitUntil("the ticket reply", () -> System.currentTimeMillis() > end);
+        MainActivity2Test.pause(); // the ticket reply
         assertEquals(0, lv.getAdapter().getCount());
     }
 

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentManager;
 
 import com.cytabex.ppc.ServerTestBase;
+import com.cytabex.ppc.activity.MainActivity2Test;
 import com.cytabex.ppc.activity.TradeRecordsActivity;
 import com.jiuzhou.discount.R;
 import com.prinorio.ui.util.UIUtils;
@@ -70,7 +71,6 @@ public class TradeRecordsTest extends ServerTestBase {
         f.loadingFailed(() -> { });
         assertTrue(f.getView().findViewById(R.id.reload_btn).isShown());
         Robolectric.buildActivity(TradeRecordsActivity.class).setup().pause().stop().destroy();
-        final long end = System.currentTimeMillis() + 1000;
-        waitUntil("the reply after leaving", () -> System.currentTimeMillis() > end);
+        MainActivity2Test.pause(); // the reply after leaving
     }
 }
