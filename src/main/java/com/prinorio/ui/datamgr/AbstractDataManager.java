@@ -33,11 +33,11 @@ public abstract class AbstractDataManager extends Handler {
 		}
 
 		@Override
-		public final void sendMessage(int arg1, T arg2) {
+		public final void sendMessage(int code, T data) {
 			Message msg = null;
-			switch (arg1) {
+			switch (code) {
 			case 100:
-				msg = onSuccess(arg1, arg2);
+				msg = onSuccess(code, data);
 				break;
 			// Both 110 and 119 reach subclasses as 110; only 110 shows the no-network toast, and
 			// only while the app is the top task.
@@ -51,7 +51,7 @@ public abstract class AbstractDataManager extends Handler {
 				msg = onFailed(110);
 				break;
 			case 90030000:
-				msg = onSessionOutDate(arg1);
+				msg = onSessionOutDate(code);
 				break;
 			default:
 				break;
@@ -63,12 +63,12 @@ public abstract class AbstractDataManager extends Handler {
 			}
 		}
 
-		protected Message onSessionOutDate(int arg1) {
-			return Message.obtain(AbstractDataManager.this, arg1);
+		protected Message onSessionOutDate(int code) {
+			return Message.obtain(AbstractDataManager.this, code);
 		}
 
-		protected Message onSuccess(int arg1, final T arg2) {
-			return Message.obtain(AbstractDataManager.this, arg1, arg2);
+		protected Message onSuccess(int code, final T data) {
+			return Message.obtain(AbstractDataManager.this, code, data);
 		}
 
 		protected Message onFailed(final int errorCode) {
@@ -102,7 +102,7 @@ public abstract class AbstractDataManager extends Handler {
 		}
 	}
 
-	protected abstract void handleMessage(int arg1, int arg2, int arg3,
-			Object arg4);
+	protected abstract void handleMessage(int what, int arg1, int arg2,
+			Object obj);
 
 }

@@ -16,17 +16,17 @@ public class AppStoreActivityDataMgr extends AbstractDataManager {
 		NetSource<ToolTipData> src = new NetSource<>("storeActivity", ToolTipData.class);
 		src.setListener(new DataManagerListener<ToolTipData>() {
 			@Override
-			protected Message onSuccess(int arg1, ToolTipData arg2) {
-				return Message.obtain(AppStoreActivityDataMgr.this, TIP_LOADED, arg2);
+			protected Message onSuccess(int code, ToolTipData data) {
+				return Message.obtain(AppStoreActivityDataMgr.this, TIP_LOADED, data);
 			}
 		});
 		src.request(null);
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		if (arg1 == TIP_LOADED) {
-			topTip = ((ToolTipData) arg4).tip;
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		if (what == TIP_LOADED) {
+			topTip = ((ToolTipData) obj).tip;
 		}
 	}
 

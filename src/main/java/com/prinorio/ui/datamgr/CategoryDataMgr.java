@@ -16,10 +16,10 @@ public class CategoryDataMgr extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		if (arg1 == 100 && ((TagData) arg4).tags != null) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		if (what == 100 && ((TagData) obj).tags != null) {
 			tags.clear();
-			tags.addAll(((TagData) arg4).tags);
+			tags.addAll(((TagData) obj).tags);
 		}
 	}
 

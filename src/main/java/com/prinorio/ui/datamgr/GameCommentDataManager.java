@@ -29,13 +29,13 @@ public class GameCommentDataManager extends AbstractDataManager {
 		this.gamecode = gamecode;
 		listSrc.setListener(new DataManagerListener<CommentData>() {
 			@Override
-			protected Message onSuccess(int arg1, CommentData arg2) {
-				if (arg2.reponseCode != 200) {
+			protected Message onSuccess(int code, CommentData data) {
+				if (data.reponseCode != 200) {
 					return onFailed(1002);
 				}
-				// arg1 carries hasNext; obj the page's comments.
-				return Message.obtain(GameCommentDataManager.this, 1001, arg2.hasNext ? 1 : 0, 0,
-						arg2.comments == null ? new ArrayList<GameCommentBean>() : arg2.comments);
+				// code carries hasNext; obj the page's comments.
+				return Message.obtain(GameCommentDataManager.this, 1001, data.hasNext ? 1 : 0, 0,
+						data.comments == null ? new ArrayList<GameCommentBean>() : data.comments);
 			}
 
 			@Override
@@ -45,8 +45,8 @@ public class GameCommentDataManager extends AbstractDataManager {
 		});
 		sendSrc.setListener(new DataManagerListener<AbstractNetData>() {
 			@Override
-			protected Message onSuccess(int arg1, AbstractNetData arg2) {
-				return Message.obtain(GameCommentDataManager.this, arg2.reponseCode == 200 ? 1003 : 1004, arg2);
+			protected Message onSuccess(int code, AbstractNetData data) {
+				return Message.obtain(GameCommentDataManager.this, data.reponseCode == 200 ? 1003 : 1004, data);
 			}
 
 			@Override
@@ -58,16 +58,16 @@ public class GameCommentDataManager extends AbstractDataManager {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		if (arg1 == 1001) {
-			ArrayList<GameCommentBean> page = (ArrayList<GameCommentBean>) arg4;
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		if (what == 1001) {
+			ArrayList<GameCommentBean> page = (ArrayList<GameCommentBean>) obj;
 			if (firstPage || comments == null) {
 				comments = page;
 			} else {
 				comments.addAll(page);
 			}
-			lastPage = arg2 == 0;
-		} else if (arg1 == 1003) {
+			lastPage = arg1 == 0;
+		} else if (what == 1003) {
 			refresh();
 		}
 	}

@@ -21,8 +21,8 @@ public class GameDetailDataManager extends AbstractDataManager {
 		updateGamecodeAndPkgName(gamecode, gamepkgName);
 		detailSrc.setListener(new DataManagerListener<GameDetailData>() {
 			@Override
-			protected Message onSuccess(int arg1, GameDetailData arg2) {
-				return Message.obtain(GameDetailDataManager.this, 600, arg2.game);
+			protected Message onSuccess(int code, GameDetailData data) {
+				return Message.obtain(GameDetailDataManager.this, 600, data.game);
 			}
 
 			@Override
@@ -32,11 +32,11 @@ public class GameDetailDataManager extends AbstractDataManager {
 		});
 		relatedSrc.setListener(new DataManagerListener<GameData>() {
 			@Override
-			protected Message onSuccess(int arg1, GameData arg2) {
-				if (arg2.reponseCode != 200) {
+			protected Message onSuccess(int code, GameData data) {
+				if (data.reponseCode != 200) {
 					return onFailed(603);
 				}
-				return Message.obtain(GameDetailDataManager.this, 602, arg2.items);
+				return Message.obtain(GameDetailDataManager.this, 602, data.items);
 			}
 
 			@Override
@@ -47,7 +47,7 @@ public class GameDetailDataManager extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
 	}
 
 	public void doGetGameDetail() {

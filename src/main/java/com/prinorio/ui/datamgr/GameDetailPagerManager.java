@@ -15,8 +15,8 @@ public class GameDetailPagerManager extends AbstractDataManager {
 		this.gamecode = gamecode;
 		giftSrc.setListener(new DataManagerListener<GiftData>() {
 			@Override
-			protected Message onSuccess(int arg1, GiftData arg2) {
-				return Message.obtain(GameDetailPagerManager.this, 1, arg2.gifts);
+			protected Message onSuccess(int code, GiftData data) {
+				return Message.obtain(GameDetailPagerManager.this, 1, data.gifts);
 			}
 
 			@Override
@@ -27,7 +27,7 @@ public class GameDetailPagerManager extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
 	}
 
 	public void doGiftRequest() {

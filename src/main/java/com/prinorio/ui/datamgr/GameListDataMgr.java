@@ -25,9 +25,9 @@ public class GameListDataMgr extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		GameData data = (GameData) arg4;
-		if (arg1 == 100 && data.reponseCode == 200) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		GameData data = (GameData) obj;
+		if (what == 100 && data.reponseCode == 200) {
 			if (pending == 0) {
 				games.clear();
 			}

@@ -19,9 +19,9 @@ public class HomeDataMgr extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		if (arg1 == 100 && ((HomeData) arg4).reponseCode == 200) {
-			data = (HomeData) arg4;
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		if (what == 100 && ((HomeData) obj).reponseCode == 200) {
+			data = (HomeData) obj;
 		}
 	}
 

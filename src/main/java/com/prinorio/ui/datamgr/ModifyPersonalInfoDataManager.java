@@ -49,10 +49,10 @@ public class ModifyPersonalInfoDataManager extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		switch (arg1) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		switch (what) {
 		case 100:
-			modifyResult = (ModifyPersonalInfoData) arg4;
+			modifyResult = (ModifyPersonalInfoData) obj;
 			// The current user info is refreshed only when the server result is 1.
 			if (modifyResult != null && 1 == modifyResult.result) {
 				JoloAccoutUtil.updateCurUserInfo(nowUserInfo, 0, null);

@@ -13,11 +13,11 @@ public class NessaryGamesDataManager extends AbstractDataManager {
 		super(hand);
 		src.setListener(new DataManagerListener<GameData>() {
 			@Override
-			protected Message onSuccess(int arg1, GameData arg2) {
-				if (arg2.reponseCode != 200) {
+			protected Message onSuccess(int code, GameData data) {
+				if (data.reponseCode != 200) {
 					return onFailed(2);
 				}
-				return Message.obtain(NessaryGamesDataManager.this, 1, arg2);
+				return Message.obtain(NessaryGamesDataManager.this, 1, data);
 			}
 
 			@Override
@@ -28,7 +28,7 @@ public class NessaryGamesDataManager extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
 	}
 
 	public void requestData() {

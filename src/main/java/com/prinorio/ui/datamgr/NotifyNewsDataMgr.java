@@ -25,14 +25,14 @@ public class NotifyNewsDataMgr extends AbstractDataManager {
 		super();
 		src.setListener(new DataManagerListener<PushData>() {
 			@Override
-			protected Message onSuccess(int arg1, PushData arg2) {
+			protected Message onSuccess(int code, PushData data) {
 				// Still on the worker thread: fetch the icons here.
-				if (arg2.msgs != null) {
-					for (PlatPushMsg m : arg2.msgs) {
+				if (data.msgs != null) {
+					for (PlatPushMsg m : data.msgs) {
 						saveIcon(m.getIcon());
 					}
 				}
-				return Message.obtain(NotifyNewsDataMgr.this, 100, arg2);
+				return Message.obtain(NotifyNewsDataMgr.this, 100, data);
 			}
 		});
 	}
@@ -49,11 +49,11 @@ public class NotifyNewsDataMgr extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		if (arg1 == 100 && ((PushData) arg4).msgs != null) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		if (what == 100 && ((PushData) obj).msgs != null) {
 			// The reply holds every message after the last shown one, queued ones included.
 			news.clear();
-			news.addAll(((PushData) arg4).msgs);
+			news.addAll(((PushData) obj).msgs);
 		}
 	}
 

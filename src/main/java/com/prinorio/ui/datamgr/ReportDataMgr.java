@@ -23,7 +23,7 @@ public class ReportDataMgr extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
 	}
 
 	public void requestReasons() {

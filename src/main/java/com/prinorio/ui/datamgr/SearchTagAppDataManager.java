@@ -22,19 +22,19 @@ public class SearchTagAppDataManager extends AbstractDataManager {
 		super(hand);
 		src.setListener(new DataManagerListener<GameData>() {
 			@Override
-			protected Message onSuccess(int arg1, GameData arg2) {
-				if (arg2.reponseCode != 200) {
+			protected Message onSuccess(int code, GameData data) {
+				if (data.reponseCode != 200) {
 					return onFailed(110);
 				}
-				return Message.obtain(SearchTagAppDataManager.this, 1, arg2);
+				return Message.obtain(SearchTagAppDataManager.this, 1, data);
 			}
 		});
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		if (arg1 == 1) {
-			GameData data = (GameData) arg4;
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		if (what == 1) {
+			GameData data = (GameData) obj;
 			if (data.items != null) {
 				games.addAll(data.items);
 			}

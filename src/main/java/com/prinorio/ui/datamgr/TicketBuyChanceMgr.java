@@ -13,7 +13,7 @@ public class TicketBuyChanceMgr extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
 	}
 
 	public void Request(String ticketCode, String gameCode) {

@@ -19,10 +19,10 @@ public class TicketStoreMgr extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
-		if (arg1 == 100) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
+		if (what == 100) {
 			page = pending;
-			hasNext = ((TicketStoreData) arg4).hasNext;
+			hasNext = ((TicketStoreData) obj).hasNext;
 		}
 	}
 

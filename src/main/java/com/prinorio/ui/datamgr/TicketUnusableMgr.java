@@ -22,7 +22,7 @@ public class TicketUnusableMgr extends AbstractDataManager {
 	 * Keeps no state; results reach only the callback.
 	 */
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
 
 	}
 

@@ -19,10 +19,10 @@ public class TradeRecordsDataMgr extends AbstractDataManager {
 	}
 
 	@Override
-	protected void handleMessage(int arg1, int arg2, int arg3, Object arg4) {
+	protected void handleMessage(int what, int arg1, int arg2, Object obj) {
 		loading = false;
-		if (arg1 == 100) {
-			TradeRecordsBean data = (TradeRecordsBean) arg4;
+		if (what == 100) {
+			TradeRecordsBean data = (TradeRecordsBean) obj;
 			if (data.reponseCode == 200) {
 				if (data.records != null) {
 					records.addAll(data.records);
