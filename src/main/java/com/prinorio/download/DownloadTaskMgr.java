@@ -268,10 +268,10 @@ public class DownloadTaskMgr {
                 c.setRequestProperty("Range", "bytes=" + have + "-");
             }
             int rc = c.getResponseCode();
-            if (rc != 200 && rc != 206) {
+            if (rc != HttpURLConnection.HTTP_OK && rc != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("HTTP " + rc);
             }
-            if (rc == 200) {
+            if (rc == HttpURLConnection.HTTP_OK) {
                 have = 0;
             }
             int len = c.getContentLength();

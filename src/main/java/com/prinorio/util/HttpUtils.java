@@ -53,7 +53,7 @@ public class HttpUtils {
             OutputStream out = conn.getOutputStream();
             parse.parser(out, data);
             out.close();
-            return conn.getResponseCode() == 200;
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             JLog.e("HttpUtils", "upload " + url + ": " + e);
             return false;

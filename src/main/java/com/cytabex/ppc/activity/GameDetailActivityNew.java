@@ -595,7 +595,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
                         game.gameVersionCode);
                 // When the game is not installed and related games exist, the related screen opens
                 // and the download still starts.
-                if (localState == 4096 && relativeGames != null
+                if (localState == AppManagerCenter.APP_STATE_UNEXIST && relativeGames != null
                         && !relativeGames.isEmpty())
                 {
                     UIUtils.gotoRelativeActivity(game, relativeMoreGame(relativeGames));
@@ -1370,7 +1370,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
     {
         // isDestroyed exists only from API 17; older versions check isFinishing alone. A null
         // activity counts as destroyed.
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed()))
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed()))
         {
             return true;
         }

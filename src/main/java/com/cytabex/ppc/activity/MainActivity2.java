@@ -186,7 +186,7 @@ public class MainActivity2 extends MainActionBarActivity {
             @Override
             public void onBack(int id, int errorId, int what, Object data) {
                 // Only callback id 6768 shows the banner. Any other id is ignored.
-                if (6768 == id) {
+                if (AppStoreActivityDataMgr.TIP_LOADED == id) {
                     showAppStoreActivity();
                 }
             }
@@ -626,13 +626,13 @@ public class MainActivity2 extends MainActionBarActivity {
     private static int getPageId(int intentPage) {
         // 0, 4 and above, and negative values all go to home. Values 1 to 3 map to the tab with
         // the same index.
-        if (intentPage == 0 || intentPage >= 4) {
+        if (intentPage == JUMP_TO_HOME_PAGE || intentPage >= MAX_PAGES) {
             return HOME_PAGER_ID;
-        } else if (intentPage == 3) {
+        } else if (intentPage == JUMP_TO_MYGAME_PAGE) {
             return MY_GAME_PAGER_ID;
-        } else if (intentPage == 2) {
+        } else if (intentPage == JUMP_TO_TYPE_PAGE) {
             return GAME_TYPE_PAGER_ID;
-        } else if (intentPage == 1) {
+        } else if (intentPage == JUMP_TO_RANK_PAGE) {
             return GAME_RANK_PAGER_ID;
         } else {
             return HOME_PAGER_ID;

@@ -53,7 +53,7 @@ public class WebViewPanel extends LinearLayout {
     }
 
     /**
-     * For a game not installed (state 4096) with related games, a tap also opens the related
+     * For a game not installed (APP_STATE_UNEXIST) with related games, a tap also opens the related
      * games screen, as on the detail screen's own button.
      */
     public void enableDownloadButton(final GameBean game, final ArrayList<GameBean> relativeGames) {
@@ -66,7 +66,7 @@ public class WebViewPanel extends LinearLayout {
             @Override
             public void onClick(View v) {
                 int state = AppManagerCenter.getGameAppState(game.gamePkgName, game.gameCode, game.gameVersionCode);
-                if (state == 4096 && relativeGames != null && !relativeGames.isEmpty()) {
+                if (state == AppManagerCenter.APP_STATE_UNEXIST && relativeGames != null && !relativeGames.isEmpty()) {
                     UIUtils.gotoRelativeActivity(game, relativeGames);
                 }
                 downloadBtn.onClick();
