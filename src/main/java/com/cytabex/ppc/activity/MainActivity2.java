@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -305,12 +304,12 @@ public class MainActivity2 extends MainActionBarActivity {
         for (int i = 0; i < len; i++) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.tab_view, null);
-            ((ImageButton) view.findViewById(R.id.btn_img)).setBackgroundResource(normalIcons[i]);
+            view.findViewById(R.id.btn_img).setBackgroundResource(normalIcons[i]);
             ((TextView) view.findViewById(R.id.btn_tv)).setText(tabStrings[i]);
             views.add(view);
         }
         //默认选中第一个
-        ((ImageButton) views.get(0).findViewById(R.id.btn_img)).setBackgroundResource(focusIcons[0]);
+        views.get(0).findViewById(R.id.btn_img).setBackgroundResource(focusIcons[0]);
     }
 
     /**
@@ -323,11 +322,11 @@ public class MainActivity2 extends MainActionBarActivity {
         int len = tabStrings.length;
         for (int i = 0; i < len; i++) {
             View view = views.get(i);
-            ((ImageButton) view.findViewById(R.id.btn_img)).setBackgroundResource(normalIcons[i]);
+            view.findViewById(R.id.btn_img).setBackgroundResource(normalIcons[i]);
             ((TextView) view.findViewById(R.id.btn_tv)).setTextColor(tabTVColor);
         }
         View view = views.get(id);
-        ((ImageButton) view.findViewById(R.id.btn_img)).setBackgroundResource(focusIcons[id]);
+        view.findViewById(R.id.btn_img).setBackgroundResource(focusIcons[id]);
         ((TextView) view.findViewById(R.id.btn_tv)).setTextColor(tabTVFColor);
     }
 

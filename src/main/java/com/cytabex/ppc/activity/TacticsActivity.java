@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.jiuzhou.discount.R;
@@ -65,7 +64,7 @@ public class TacticsActivity extends ActionBarActivity {
 		});
 		wb.loadUrl(tactics.tacticWapUrl);
 
-		((Button) findViewById(R.id.tactics_game_btn))
+		findViewById(R.id.tactics_game_btn)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -176,7 +176,7 @@ public class RankModuleGridAdapter extends BaseAdapter {
 		}
 
 		// 根据每行的位置， 获取对应的数据
-		final GameBean gameBean = (GameBean) getItem(position);
+		final GameBean gameBean = getItem(position);
 		if (gameBean == null) {
 			return view;
 		}
