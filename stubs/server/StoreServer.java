@@ -27,14 +27,14 @@ public class StoreServer {
 
     private final HttpServer http;
     private final String url;
-    private final JSONObject d;
+    private final JSONObject data;
     private final Map<String, byte[]> heads = new HashMap<String, byte[]>();
     private int seq;
 
     private StoreServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        d = new JSONObject(new String(read(StoreServer.class.getResourceAsStream("/server/data.json")),
+        data = new JSONObject(new String(read(StoreServer.class.getResourceAsStream("/server/data.json")),
                 StandardCharsets.UTF_8).replace("{base}", url));
         http.createContext("/", ex -> serve(ex));
         http.start();
@@ -60,7 +60,7 @@ public class StoreServer {
 
     /** The live data, as in data.json (plus sessions, preorders, comments and reports made). */
     public JSONObject state() {
-        return d;
+        return data;
     }
 
     private static byte[] read(InputStream in) throws IOException {
@@ -108,20 +108,20 @@ public class StoreServer {
     }
 
     /** Answers one JSON action; null (404) for an unknown one. */
-    private JSONObject act(String a, JSONObject q) throws Exception {
+    private JSONObject act(String action, JSONObject q) throws Exception {
         JSONObject r = new JSONObject();
         String sid = q.optString("sessionId");
         String uc = obj("sessions").optString(sid, null);
         JSONObject user = uc == null ? null : obj("users").optJSONObject(uc);
         String name = q.optString("userName");
-        if (user == null && (USER_ACTIONS.contains("|" + a + "|") || a.equals("login") && name.isEmpty())) {
+        if (user == null && (USER_ACTIONS.contains("|" + action + "|") || action.equals("login") && name.isEmpty())) {
             return r.put("reponseCode", 90030000).put("responseMsg", "session out of date");
         }
         r.put("reponseCode", 200).put("responseMsg", "ok");
         int page = q.optInt("page");
         String code = q.optString("gameCode");
         JSONArray list = new JSONArray();
-        switch (a) {
+        switch (action) {
         case "login":
             if (!name.isEmpty()) {
                 user = find(users(), "userName", name);
@@ -154,7 +154,7 @@ public class StoreServer {
                     p.put("status", 5);
                 }
             }
-            return r.put("banners", d.get("banners")).put("preorders", list)
+            return r.put("banners", data.get("banners")).put("preorders", list)
                     .put("items", games(obj("lists").getJSONObject("home")));
         case "preorder":
             list = at(obj("preordered"), uc);
@@ -164,13 +164,13 @@ public class StoreServer {
             list.put(q.optString("pkgName"));
             return r;
         case "storeActivity":
-            return r.put("tip", d.opt("tip"));
+            return r.put("tip", data.opt("tip"));
         case "gameList":
             JSONObject l = obj("lists").optJSONObject(q.optString("listCode"));
             return l == null ? page(r, "items", list, 0)
                     : page(r.put("listname", l.get("listname")), "items", games(l), page);
         case "categories":
-            return r.put("tags", d.get("tags"));
+            return r.put("tags", data.get("tags"));
         case "searchTag":
             String t = q.optString("tag");
             for (JSONObject g : objects(arr("games"))) {
@@ -242,7 +242,7 @@ public class StoreServer {
         case "tradeRecords":
             return page(r, "records", at(obj("records"), uc), page);
         case "reportReasons":
-            return r.put("reasons", d.get("reasons"));
+            return r.put("reasons", data.get("reasons"));
         case "report":
             arr("reports").put(new JSONObject().put("userCode", q.optString("userCode"))
                     .put("gameCode", code).put("reasonIds", q.optJSONArray("reasonIds"))
@@ -277,11 +277,11 @@ public class StoreServer {
     }
 
     private JSONObject obj(String k) throws JSONException {
-        return d.getJSONObject(k);
+        return data.getJSONObject(k);
     }
 
     private JSONArray arr(String k) throws JSONException {
-        return d.getJSONArray(k);
+        return data.getJSONArray(k);
     }
 
     private static JSONObject refuse(JSONObject r, String msg) throws JSONException {

@@ -500,21 +500,21 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
     }
     
     @Override
-    public void doPositiveClick(String fragment, Object param)
+    public void doPositiveClick(String dialogTag, Object param)
     {
-        if (LOGIN_DIALOG.equals(fragment))
+        if (LOGIN_DIALOG.equals(dialogTag))
         {
             UIUtils.doLogin(this, 0);
         }
-        else if (CANCEL_DIALOG.equals(fragment))
+        else if (CANCEL_DIALOG.equals(dialogTag))
         {
             AppManagerCenter.cancelDownload(gamebean);
         }
-        else if ("net_set_dlg".equals(fragment))
+        else if ("net_set_dlg".equals(dialogTag))
         {
             DialogUtils.doNetSetDlgPositive();
         }
-        else if (COMMNET_EDIT_DIALOG.equals(fragment))
+        else if (COMMNET_EDIT_DIALOG.equals(dialogTag))
         {
             String content = (String) param;
             if (commentPager != null)
@@ -530,15 +530,15 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
                 }
             }
         }
-        else if (SHARE_DIALOG.equals(fragment))
+        else if (SHARE_DIALOG.equals(dialogTag))
         {
             UIUtils.shareGame(GameDetailActivityNew.this, gamebean);
         }
-        else if (DOWNLOAD_DIALOG.equals(fragment))
+        else if (DOWNLOAD_DIALOG.equals(dialogTag))
         {
             UIUtils.downloadApp(gamebean);
         }
-        else if (REAL_NAME_DIALOG.equals(fragment))
+        else if (REAL_NAME_DIALOG.equals(dialogTag))
         {
             Intent intent = new Intent(GameDetailActivityNew.this, UserAuthActivity.class);
             intent.putExtra("AUTH_USERNAME_KEY", BaseApplication.getCurUser().userName);
@@ -547,10 +547,10 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
     }
     
     @Override
-    public void doNegativeClick(String fragment)
+    public void doNegativeClick(String dialogTag)
     {
-        super.doNegativeClick(fragment);
-        if (REAL_NAME_DIALOG.equals(fragment))
+        super.doNegativeClick(dialogTag);
+        if (REAL_NAME_DIALOG.equals(dialogTag))
         {
             commentPager.hideCommetDlg();
         }
@@ -651,41 +651,41 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
             else
             {
                 String newsUrl = null;
-                String tacticsUr = null;
+                String tacticsUrl = null;
                 String bbsUrl = null;
                 String bibleUrl = null;
                 //资讯页面有跳转时
                 if (wapLinkBean.wapType == 2)
                 {
                     newsUrl = isUrl(wapLinkBean.wapUrl) ? wapLinkBean.wapUrl : game.gameNewsUrl;
-                    tacticsUr = game.gameTacticsUrl;
+                    tacticsUrl = game.gameTacticsUrl;
                     bbsUrl = game.gameBbsUrl;
                     bibleUrl = game.gameBibleUrl;
-                    adapter.setData(game, newsUrl, tacticsUr, bbsUrl, bibleUrl);
+                    adapter.setData(game, newsUrl, tacticsUrl, bbsUrl, bibleUrl);
                 }
                 if (wapLinkBean.wapType == 1)
                 {
                     newsUrl = game.gameNewsUrl;
-                    tacticsUr = isUrl(wapLinkBean.wapUrl) ? wapLinkBean.wapUrl : game.gameTacticsUrl;
+                    tacticsUrl = isUrl(wapLinkBean.wapUrl) ? wapLinkBean.wapUrl : game.gameTacticsUrl;
                     bbsUrl = game.gameBbsUrl;
                     bibleUrl = game.gameBibleUrl;
-                    adapter.setData(game, newsUrl, tacticsUr, bbsUrl, bibleUrl);
+                    adapter.setData(game, newsUrl, tacticsUrl, bbsUrl, bibleUrl);
                 }
                 if (wapLinkBean.wapType == 3)
                 {
                     newsUrl = game.gameNewsUrl;
-                    tacticsUr = game.gameTacticsUrl;
+                    tacticsUrl = game.gameTacticsUrl;
                     bbsUrl = isUrl(wapLinkBean.wapUrl) ? wapLinkBean.wapUrl : game.gameBbsUrl;
                     bibleUrl = game.gameBibleUrl;
-                    adapter.setData(game, newsUrl, tacticsUr, bbsUrl, bibleUrl);
+                    adapter.setData(game, newsUrl, tacticsUrl, bbsUrl, bibleUrl);
                 }
                 if (wapLinkBean.wapType == 4)
                 {
                     newsUrl = game.gameNewsUrl;
-                    tacticsUr = game.gameTacticsUrl;
+                    tacticsUrl = game.gameTacticsUrl;
                     bibleUrl = isUrl(wapLinkBean.wapUrl) ? wapLinkBean.wapUrl : game.gameBibleUrl;
                     bbsUrl = game.gameBbsUrl;
-                    adapter.setData(game, newsUrl, tacticsUr, bbsUrl, bibleUrl);
+                    adapter.setData(game, newsUrl, tacticsUrl, bbsUrl, bibleUrl);
                 }
             }
         }
@@ -792,9 +792,9 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
      * Accepts any string starting with "http", so "https" passes. null, "" and other schemes are
      * rejected.
      */
-    private boolean isUrl(String rul)
+    private boolean isUrl(String url)
     {
-        return rul != null && !rul.isEmpty() && rul.startsWith("http");
+        return url != null && !url.isEmpty() && url.startsWith("http");
     }
     
     /**
@@ -921,7 +921,7 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
     private class GameDetailAdapter extends PagerAdapter
     {
         public void setData(final GameBean gamebean, final String newUrl, String tacticeUrl, String bbsUrl,
-                String bilbeUrl)
+                String bibleUrl)
         {
             // setData runs only once, while content and pagers are both empty; later calls return
             // at once. Tabs therefore reflect only the gifts and related games known at the first
@@ -964,12 +964,12 @@ public class GameDetailActivityNew extends GameDetailBaseActivity
                 fromMap.put(DETAIL_NEWS, currentPage);
                 pagers.add(new GameDetailNewsPager(GameDetailActivityNew.this, newUrl, gamebean, relativeGames));
             }
-            if (isUrl(bilbeUrl))
+            if (isUrl(bibleUrl))
             {
                 ++currentPage;
                 content.add(res.getString(R.string.gamedetail_bible));
                 fromMap.put(DETAIL_BIBLE, currentPage);
-                pagers.add(new GameDetailBiblePager(GameDetailActivityNew.this, bilbeUrl, gamebean, relativeGames));
+                pagers.add(new GameDetailBiblePager(GameDetailActivityNew.this, bibleUrl, gamebean, relativeGames));
             }
             content.add(res.getString(R.string.gamedetail_comment));
             fromMap.put(DETAIL_COMMENT, ++currentPage);

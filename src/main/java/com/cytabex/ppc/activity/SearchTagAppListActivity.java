@@ -18,7 +18,7 @@ import com.cytabex.ppc.widgets.pulllist.XListView;
  */
 public class SearchTagAppListActivity extends ActionBarActivity implements XListView.IXListViewListener {
 
-	private static SearchTagAppListActivity selfaActivity;
+	private static SearchTagAppListActivity selfActivity;
 	private SearchTagAppDataManager searchTagAppDataMgr = null;
 	private GameListAdapter gameListAdapter;
 	private XListView listView = null;
@@ -55,29 +55,29 @@ public class SearchTagAppListActivity extends ActionBarActivity implements XList
 		listView.setRefreshTime();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Passes the row id, not the adapter position, to the adapter.
-				gameListAdapter.onItemClick((int) arg3, false);
+				gameListAdapter.onItemClick((int) id, false);
 			}
 		});
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				gameListAdapter.onItemLongClick(SearchTagAppListActivity.this,
-						(int) arg3);
+						(int) id);
 				return true;
 			}
 		});
 
 		showWaiting();
-		// selfaActivity is set only in onResume, so here it still refers to an earlier instance.
+		// selfActivity is set only in onResume, so here it still refers to an earlier instance.
 		// Finishing it keeps one tag list open at a time.
-		if (selfaActivity != null) {
-			selfaActivity.finish();
+		if (selfActivity != null) {
+			selfActivity.finish();
 		}
 	}
 
@@ -88,7 +88,7 @@ public class SearchTagAppListActivity extends ActionBarActivity implements XList
 			gameListAdapter.setDownlaodRefreshHandle();
 			gameListAdapter.notifyDataSetChanged();
 		}
-		selfaActivity = this;
+		selfActivity = this;
 	}
 
 	@Override
@@ -107,8 +107,8 @@ public class SearchTagAppListActivity extends ActionBarActivity implements XList
 		if (gameListAdapter != null) {
 			gameListAdapter.removeDownLoadHandler();
 		}
-		if (selfaActivity == this) {
-			selfaActivity = null;
+		if (selfActivity == this) {
+			selfActivity = null;
 		}
 	}
 

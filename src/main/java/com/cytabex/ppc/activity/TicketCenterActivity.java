@@ -57,19 +57,19 @@ public class TicketCenterActivity extends ActionBarActivity {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Only the first tab enables the slide layout.
-						if (arg0 == 0) {
+						if (position == 0) {
 							enableSlideLayout(true);
 						} else {
 							enableSlideLayout(false);
@@ -77,7 +77,7 @@ public class TicketCenterActivity extends ActionBarActivity {
 						// A page loads its data when it is selected. pages is filled in the
 						// adapter constructor, which runs before this listener is set.
 						if (pages != null) {
-							BasePager page = pages.get(arg0);
+							BasePager page = pages.get(position);
 							page.loadData();
 						}
 					}
@@ -119,9 +119,9 @@ public class TicketCenterActivity extends ActionBarActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so comparing by identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -150,7 +150,7 @@ public class RankModuleGridAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final ViewHolder viewHolder;
 		if (view == null) {
 
@@ -219,7 +219,7 @@ public class RankModuleGridAdapter extends BaseAdapter {
 
 		viewHolder.imageViewIV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (items != null) {
 					// itemType 4 opens the market page by package and code; every other type opens

@@ -41,7 +41,7 @@ public class ModifyPersonalInfoDataManager extends AbstractDataManager {
 	/** 是否已经修改过个人信息了 */
 	private boolean isModified = false;
 
-	private ModifyPersonalInfoNetSource modifyinfoNetSrcInfoNetSource;
+	private ModifyPersonalInfoNetSource modifyInfoNetSource;
 
 	public ModifyPersonalInfoDataManager(DataManagerCallBack hand) {
 		super(hand);
@@ -68,7 +68,7 @@ public class ModifyPersonalInfoDataManager extends AbstractDataManager {
 	public void modifyPersonalInfo() {
 		// Without a prior modify call nothing is sent.
 		if (isModified) {
-			modifyinfoNetSrcInfoNetSource.modifyPersonalInfo(modifyUserInfo);
+			modifyInfoNetSource.modifyPersonalInfo(modifyUserInfo);
 		}
 	}
 
@@ -335,8 +335,8 @@ public class ModifyPersonalInfoDataManager extends AbstractDataManager {
 		this.nowUserInfo = BaseApplication.getCurUser();
 		this.modifyUserInfo = null == nowUserInfo ? null : new User();
 		this.isModified = false;
-		this.modifyinfoNetSrcInfoNetSource = new ModifyPersonalInfoNetSource();
-		modifyinfoNetSrcInfoNetSource
+		this.modifyInfoNetSource = new ModifyPersonalInfoNetSource();
+		modifyInfoNetSource
 				.setListener(new DataManagerListener<ModifyPersonalInfoData>());
 	}
 }

@@ -19,7 +19,7 @@ import com.jiuzhou.discount.R;
  */
 public abstract class BaseMainFragment extends Fragment {
     private View mRoot;
-    private LinearLayout rootSliedLayout;
+    private LinearLayout rootLayout;
     private View waitView = null;
     private boolean isNeedAddWaitingView;
     private View reloadView;
@@ -41,22 +41,22 @@ public abstract class BaseMainFragment extends Fragment {
         }
         // A new wrapper is built on every call. The waiting view goes in before mRoot, and only
         // one of the two is visible at a time.
-        rootSliedLayout = new LinearLayout(getContext());
-        rootSliedLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout = new LinearLayout(getContext());
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
         // setNeedAddWaitingView must be called before the view is created. Otherwise waitView
         // stays null and showWaiting/hideWaiting do nothing.
         if (isNeedAddWaitingView) {
-            waitView = addWaitingView(rootSliedLayout);
+            waitView = addWaitingView(rootLayout);
             waitView.setVisibility(View.GONE);
         }
-        rootSliedLayout.addView(mRoot, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        rootLayout.addView(mRoot, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // A retry view built in an earlier wrapper moves into this one, as mRoot does.
         if (reloadView != null) {
             ((ViewGroup) reloadView.getParent()).removeView(reloadView);
-            rootSliedLayout.addView(reloadView, ViewGroup.LayoutParams.MATCH_PARENT,
+            rootLayout.addView(reloadView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        return rootSliedLayout;
+        return rootLayout;
     }
 
 
@@ -133,7 +133,7 @@ public abstract class BaseMainFragment extends Fragment {
                     reload.reload();
                 }
             });
-            rootSliedLayout.addView(reloadView, ViewGroup.LayoutParams.MATCH_PARENT,
+            rootLayout.addView(reloadView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             reloadView.setVisibility(View.VISIBLE);

@@ -275,23 +275,23 @@ public class GameDetailCommentPager extends BasePager implements
             case 1001:
 
                 hideWaiting();
-                final ArrayList<GameCommentBean> data1 = (ArrayList<GameCommentBean>) data;
+                final ArrayList<GameCommentBean> comments = (ArrayList<GameCommentBean>) data;
                 // The comment list and adapter are updated through runOnUiThread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (data1 != null && data1.size() > 0) {
+                        if (comments != null && comments.size() > 0) {
                             commentList.setVisibility(View.VISIBLE);
 
                             // The first page replaces the adapter content; later pages only
                             // trigger a refresh.
                             if (dm.isFirstPage()) {
-                                commentAdapter.setComments(data1);
+                                commentAdapter.setComments(comments);
                             } else {
                                 commentAdapter.notifyDataSetChanged();
                             }
                             // 获取当前最新的下一页
-                            int nextIndex = data1.get(data1.size() - 1).gameCommentId;
+                            int nextIndex = comments.get(comments.size() - 1).gameCommentId;
                             dm.setNextPageIndex(nextIndex);
 
                         }

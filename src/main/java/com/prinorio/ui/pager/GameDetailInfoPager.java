@@ -81,11 +81,11 @@ public class GameDetailInfoPager extends BasePager {
 	 * The activity must be a GameDetailActivityNew or the cast throws ClassCastException. The
 	 * waiting view is shown before the request starts.
 	 */
-	public GameDetailInfoPager(RootActivity activity, String gameCode, GameBean gamegean,
+	public GameDetailInfoPager(RootActivity activity, String gameCode, GameBean gameBean,
 			ArrayList<GameBean> relativeGames) {
 		super(activity);
 
-		this.gameBean = gamegean;
+		this.gameBean = gameBean;
 		this.relativeGames = relativeGames;
 
 		this.detailActivity = (GameDetailActivityNew) activity;

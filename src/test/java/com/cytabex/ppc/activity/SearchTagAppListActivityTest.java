@@ -63,7 +63,7 @@ public class SearchTagAppListActivityTest extends ServerTestBase {
 
         Robolectric.buildActivity(SearchTagAppListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchTagAppListActivity.class).putExtra("app_tag", "竞速")).setup().destroy();
-        Field self = SearchTagAppListActivity.class.getDeclaredField("selfaActivity");
+        Field self = SearchTagAppListActivity.class.getDeclaredField("selfActivity");
         self.setAccessible(true);
         assertNull(self.get(null)); // a closed list is not held
     }
