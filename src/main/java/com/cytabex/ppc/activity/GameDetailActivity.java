@@ -701,9 +701,7 @@ public class GameDetailActivity extends ActionBarActivity {
                 if (gifts != null && gifts.size() > 0) {
                     content.add(res.getString(R.string.game_gifts));
 
-                    ArrayList<GameGiftBean> giftList = gifts;
-
-                    gameDatailGiftPager = new GameDatailGiftPager(GameDetailActivity.this, giftList);
+                    gameDatailGiftPager = new GameDatailGiftPager(GameDetailActivity.this, gifts);
                     pagers.add(gameDatailGiftPager);
                     num = 1;
                 }

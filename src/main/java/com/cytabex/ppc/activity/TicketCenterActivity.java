@@ -131,9 +131,7 @@ public class TicketCenterActivity extends ActionBarActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = (View) object;
-
-			container.removeView(view);
+			container.removeView((View) object);
 		}
 
 		@Override

@@ -170,8 +170,7 @@ public class PreorderListAdapter<T extends IPreordain> extends BaseAdapter {
 						mContext.startActivity(intent);
 						ToastUtils.showToast(R.string.alert_content_6);
 					} else {
-						String pkg = item.getPkgName();
-						eventMgr.subscribePregame(pkg);
+						eventMgr.subscribePregame(item.getPkgName());
 						// Only the most recently clicked row is remembered, so a reply marks that
 						// one even if an earlier request is answered later.
 						tag = item;

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -212,9 +211,8 @@ public class RankModuleGridAdapter extends BaseAdapter {
 				}
 			};
 
-			RequestBuilder<Bitmap> requestBuilder = Glide.with(ctx).asBitmap().load(gameBean.gameIconSmall)
-					.apply(options);
-			requestBuilder.into(target);
+			Glide.with(ctx).asBitmap().load(gameBean.gameIconSmall)
+					.apply(options).into(target);
 		}
 
 		viewHolder.imageViewIV.setOnClickListener(new View.OnClickListener() {
@@ -251,9 +249,6 @@ public class RankModuleGridAdapter extends BaseAdapter {
 		if (1 == position) {
 			// 间距 0
 			viewHolder.rootSubLL.setPadding(0, 0, 0, 0);
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = (int) (135 * density + 0.5f);
 
 			String remark = getItem(position).itemComment;
 			if (null != listCode && null != remark) {

@@ -141,9 +141,8 @@ public class ModifyPersonalInfoDataManager extends AbstractDataManager {
 			return null;
 		}
 		// E.g. currency 50 gives "50" followed by the unit string.
-		String pMoneyString = String.valueOf(nowUserInfo.currency)
+		return String.valueOf(nowUserInfo.currency)
 				+ con.getString(R.string.my_layout_gmoney_tv);
-		return pMoneyString;
 	}
 
 	public String getUserName() {

@@ -195,8 +195,7 @@ public class GameDetailCommentPager extends BasePager implements
                 public void starNumber(float num) {
                     // The cast truncates: 4.5 stars becomes 45. selectStarNum keeps its last
                     // value, 50 at start, until the stars change.
-                    int i = (int) (num * 10);
-                    selectStarNum = (short) i;
+                    selectStarNum = (short) (num * 10);
                 }
             });
             showDialog(commentDlg, "comment_edit_dlg");

@@ -136,10 +136,9 @@ public class TicketUnusablePager extends BasePager implements XListView.IXListVi
 				TicketNumberData data = (TicketNumberData) obj;
 				if (data.gameTicketNumberList != null	&& data.gameTicketNumberList.size() > 0) {
 
-					ArrayList<GameTicketNumber> gameTicketNumberList = data.gameTicketNumberList;
 					// Pages are appended. aList is cleared only by loadData and the reload button,
 					// so a load-more page adds to the rows already shown.
-					aList.addAll(gameTicketNumberList);
+					aList.addAll(data.gameTicketNumberList);
 					adapter.setData(aList);
 					adapter.notifyDataSetChanged();
 
