@@ -2,7 +2,7 @@
 package com.flyco.tablayout.listener;
 
 public interface OnTabSelectListener {
-    /** A tab other than the current one was selected (tap or setCurrentTab). */
+    /** A tab other than the current one was tapped. */
     void onTabSelect(int position);
 
     /** The current tab was tapped again. */
