@@ -88,8 +88,7 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     private void select(int i) {
-        current = i;
-        update();
+        setCurrentTab(i);
         if (listener != null) {
             listener.onTabSelect(i);
         }
